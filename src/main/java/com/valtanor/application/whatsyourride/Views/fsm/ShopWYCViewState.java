@@ -1,0 +1,60 @@
+package com.valtanor.application.whatsyourride.Views.fsm;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.LinearLayout;
+
+import com.valtanor.application.whatsyourride.Activities.EditActivity;
+import com.valtanor.application.whatsyourride.Activities.ShopActivity;
+import com.valtanor.application.whatsyourride.MainWYCObjects.Types.WYCDrawableLayerType;
+import com.valtanor.application.whatsyourride.MainWYCObjects.Types.WYCEditableLayerType;
+import com.valtanor.application.whatsyourride.Tutorial.TutorialManager;
+import com.valtanor.application.whatsyourride.Views.WYCView;
+import com.valtanor.application.whatsyourride.Widgets.WYRImageButton;
+
+/**
+ * Shop button state: goes straight to the shop when there are no unsaved edits, otherwise asks the
+ * user about them first.
+ */
+public class ShopWYCViewState extends NormalWYCViewState
+{
+    LinearLayout.LayoutParams _params;
+
+    public ShopWYCViewState(WYCViewStateTransition stateTransition, WYRImageButton btnStateInst, WYCEditableLayerType layerType, WYCDrawableLayerType layerTypeD)
+    {
+        super(stateTransition, btnStateInst, layerType, layerTypeD);
+    }
+
+    @Override
+    public void enter()
+    {
+        // Replaced on every entry so the edit screen's dialog reads a fresh value, 502, for
+        // BUNDLE_EDIT_SAVE.
+        EditActivity.DialogBundle = new Bundle();
+        EditActivity.DialogBundle.putInt("BUNDLE_EDIT_SAVE", 502);
+
+        WYCView view = _stateTransition.getWYCView();
+        if (!view.isViewChanged())
+        {
+            Intent _intent = new Intent();
+            _intent.setClass(_stateTransition.getContext(), ShopActivity.class);
+            _intent.putExtra("Request", 205);
+            _intent.putExtra("WYCVIEW_ID", 0);
+
+            // The current state exits before the activity finishes, so its cleanup runs while the
+            // view still exists.
+            view.getStateTransition().getState().exit();
+            _stateTransition.getContext().startActivity(_intent);
+            // Finishing the edit activity means the shop opens in its place instead of on top of
+            // it.
+            _stateTransition.getContext().finish();
+        }
+        else
+        {
+            // Unsaved changes: show dialog 404 and stay on the edit screen, advancing the
+            // tutorial.
+            _stateTransition.getContext().showDialog(404);
+            _stateTransition.getTm().changeStateTo(TutorialManager.EditShopFirstState);
+        }
+    }
+}
