@@ -13,12 +13,11 @@ import android.preference.PreferenceManager;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.valtanor.application.whatsyourride.Activities.Help.ApplicationHelper;
-import com.valtanor.application.whatsyourride.Activities.Help.LeaksManager;
-import com.valtanor.application.whatsyourride.Activities.Shop.WYCShopActivity;
+import com.valtanor.application.whatsyourride.Application.Help.ApplicationHelper;
+import com.valtanor.application.whatsyourride.Application.Help.LeaksManager;
 import com.valtanor.application.whatsyourride.Database.MainDataObject;
 import com.valtanor.application.whatsyourride.Database.StaticDBData;
-import com.valtanor.application.whatsyourride.Database.WYCDatabaseHelper;
+import com.valtanor.application.whatsyourride.Database.DatabaseHelper;
 import com.valtanor.application.whatsyourride.Facebook.SDK.Util;
 import com.valtanor.application.whatsyourride.R;
 import com.valtanor.application.whatsyourride.Views.ViewHelper;
@@ -38,7 +37,7 @@ public class PayPalEmptyActivity extends Activity
 	private static final int FAILURE = 1;
 	private float price = 0.0f;
 	private String subStateName = "";
-	private WYCDatabaseHelper db;		
+	private DatabaseHelper db;		
 	private ProgressDialog mSpinner;	
 	SharedPreferences appPreferences;
 	
@@ -63,7 +62,7 @@ public class PayPalEmptyActivity extends Activity
 		Intent intent = getIntent();		
 		Bundle bundle = intent.getExtras();        		
         
-		db = new WYCDatabaseHelper(this);
+		db = new DatabaseHelper(this);
 		
         if(bundle != null)
         {        	
@@ -154,7 +153,7 @@ public class PayPalEmptyActivity extends Activity
 		if(requestCode == 1)
 		{
 			final Intent shop = new Intent(); 
-			shop.setClass(PayPalEmptyActivity.this, WYCShopActivity.class);
+			shop.setClass(PayPalEmptyActivity.this, ShopActivity.class);
 			Intent intent = getIntent();
 			Bundle bundle = intent.getExtras();
 	        

@@ -29,15 +29,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.valtanor.application.whatsyourride.Activities.Garage.GarageData;
-import com.valtanor.application.whatsyourride.Activities.Help.ApplicationHelper;
-import com.valtanor.application.whatsyourride.Activities.Help.LeaksManager;
-import com.valtanor.application.whatsyourride.Activities.Shop.WYCShopActivity;
+import com.valtanor.application.whatsyourride.Application.Help.ApplicationHelper;
+import com.valtanor.application.whatsyourride.Application.Help.LeaksManager;
 import com.valtanor.application.whatsyourride.Database.DataHelper;
 import com.valtanor.application.whatsyourride.Database.MainDataObject;
 import com.valtanor.application.whatsyourride.Database.StaticDBData;
 import com.valtanor.application.whatsyourride.Database.WYCDataObject;
-import com.valtanor.application.whatsyourride.Database.WYCDatabaseHelper;
-import com.valtanor.application.whatsyourride.Database.WYCViewsCursor;
+import com.valtanor.application.whatsyourride.Database.DatabaseHelper;
+import com.valtanor.application.whatsyourride.Database.WYRViewsCursor;
 import com.valtanor.application.whatsyourride.Facebook.SDK.Util;
 import com.valtanor.application.whatsyourride.R;
 import com.valtanor.application.whatsyourride.Tutorial.TutorialManager;
@@ -62,7 +61,7 @@ public class WYCGarageActivity extends Activity
 	LinearLayout _previewButtonsLayout;
 	RelativeLayout _garageRLayout;
 	GarageGalleryAdapter garageAdapter;
-	WYCDatabaseHelper db;
+	DatabaseHelper db;
 	Gallery.LayoutParams mainGalleryLayoutParams;
 	RelativeLayout.LayoutParams imageViewParams;
 	RelativeLayout.LayoutParams likesBtnParams;
@@ -178,7 +177,7 @@ public class WYCGarageActivity extends Activity
         // The help button's selected state is read from preferences, default on, and written back
         // under the same key in commitPreferences.
         helpBtn.setSelected(appPreferences.getBoolean("PREF_GARAGE_IS_HELP_BTN_ON", true));
-        db = new WYCDatabaseHelper(this);
+        db = new DatabaseHelper(this);
  
         DataHelper.ExtStorageState _state = DataHelper.getExtStorageState();
         // Without external storage no load is started, because the screenshot, paint and picture
@@ -212,7 +211,7 @@ public class WYCGarageActivity extends Activity
 	 */
 	public void initGallery()
 	{
-		WYCViewsCursor _wycViewCursor = db.getWYCViews();
+		WYRViewsCursor _wycViewCursor = db.getWYCViews();
         garageCarsCount = _wycViewCursor.getCount();
 
         if(_wycViewCursor.moveToFirst())
@@ -451,7 +450,7 @@ public class WYCGarageActivity extends Activity
 					WYCDataObject _wycData = (WYCDataObject)_currentWYCIV.getWYCData();
 					
 					Intent _intent = new Intent();
-		            _intent.setClass(WYCGarageActivity.this, WYCEditActivity.class);
+		            _intent.setClass(WYCGarageActivity.this, EditActivity.class);
 		            _intent.putExtra("id", _wycData._id);
 		            startActivity(_intent); 
 		            // The garage is finished when leaving for edit or shop, so on return it is
@@ -470,7 +469,7 @@ public class WYCGarageActivity extends Activity
 					ViewSelector.Select(v, true);
 					
 					Intent _intent = new Intent();
-					_intent.setClass(WYCGarageActivity.this, WYCShopActivity.class);
+					_intent.setClass(WYCGarageActivity.this, ShopActivity.class);
 	                _intent.putExtra("Request", 204);
 	                startActivity(_intent);  
 	                finish();
@@ -745,7 +744,7 @@ public class WYCGarageActivity extends Activity
         int allLikes = 0;
         for(GarageData.FBData fbData : fbdataList)
         {
-        	WYCViewsCursor _wycViewCursor = db.getWYCView(fbData.id);
+        	WYRViewsCursor _wycViewCursor = db.getWYCView(fbData.id);
 	    	final WYCDataObject _dataObject = (WYCDataObject)DataHelper.deserializeObject(_wycViewCursor.getData(), null);
 	    	_dataObject._likes = fbData.likes;
 	    	_wycViewCursor.close();
@@ -778,7 +777,7 @@ public class WYCGarageActivity extends Activity
 		super.onResume();
 		// onStop closes db, so it is reopened when the activity comes back.
 		if(db == null)
-			db = new WYCDatabaseHelper(this);
+			db = new DatabaseHelper(this);
 		viewSelector.selectAll(false);
 	}
 	

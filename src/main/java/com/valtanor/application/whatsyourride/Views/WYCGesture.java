@@ -4,7 +4,7 @@ import android.os.Build;
 import android.util.FloatMath;
 import android.view.MotionEvent;
 
-import com.valtanor.application.whatsyourride.MainWYCObjects.Controls.Objects.WYCMath;
+import com.valtanor.application.whatsyourride.MainWYCObjects.Controls.Objects.WYRMath;
 
 public class WYCGesture {
 
@@ -228,8 +228,8 @@ public class WYCGesture {
                         v2New[2] = event.getX(1);
                         v2New[3] = event.getY(1);
 
-                        anglev1 = (float) WYCMath.AngleBetween2V(v1Old, v1New);
-                        anglev2 = (float) WYCMath.AngleBetween2V(v2Old, v2New);
+                        anglev1 = (float) WYRMath.AngleBetween2V(v1Old, v1New);
+                        anglev2 = (float) WYRMath.AngleBetween2V(v2Old, v2New);
 
                         // Deltas are reset on every move so a mode that has no output reports
                         // zeros.

@@ -39,7 +39,7 @@ public class ShopWYCViewState extends NormalWYCViewState
             Intent _intent = new Intent();
             _intent.setClass(_stateTransition.getContext(), ShopActivity.class);
             _intent.putExtra("Request", 205);
-            _intent.putExtra("WYCVIEW_ID", 0);
+            _intent.putExtra("WYCVIEW_ID", view.getWycId());
 
             // The current state exits before the activity finishes, so its cleanup runs while the
             // view still exists.

@@ -1,4 +1,4 @@
-package com.valtanor.application.whatsyourride.Activities.Shop;
+package com.valtanor.application.whatsyourride.Activities;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -17,19 +17,17 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
-import com.valtanor.application.whatsyourride.Activities.PayPalEmptyActivity;
-import com.valtanor.application.whatsyourride.Activities.Shop.fsm.ShopActivityState;
-import com.valtanor.application.whatsyourride.Activities.WYCEditActivity;
-import com.valtanor.application.whatsyourride.Activities.WYCGarageActivity;
+import com.valtanor.application.whatsyourride.Shop.PriceConsts;
+import com.valtanor.application.whatsyourride.Shop.fsm.ShopActivityState;
 import com.valtanor.application.whatsyourride.Database.MainDataObject;
 import com.valtanor.application.whatsyourride.Database.StaticDBData;
-import com.valtanor.application.whatsyourride.Database.WYCDatabaseHelper;
+import com.valtanor.application.whatsyourride.Database.DatabaseHelper;
 import com.valtanor.application.whatsyourride.Facebook.SDK.Util;
 import com.valtanor.application.whatsyourride.R;
 import com.valtanor.application.whatsyourride.Tutorial.TutorialManager;
 import com.valtanor.application.whatsyourride.Views.ViewHelper;
 import com.valtanor.application.whatsyourride.Widgets.AppRater;
-import com.valtanor.application.whatsyourride.Widgets.WYCImageButton;
+import com.valtanor.application.whatsyourride.Widgets.WYRImageButton;
 import com.valtanor.application.whatsyourride.fsm.Fsm;
 
 /**
@@ -37,18 +35,18 @@ import com.valtanor.application.whatsyourride.fsm.Fsm;
  * ShopActivityState keeps an inner fsm for its items. The current inner state's name is the key
  * into PriceConsts and into the purchased-packages map.
  */
-public class WYCShopActivity extends Activity
+public class ShopActivity extends Activity
 {
     Fsm fsm;
 
-    WYCDatabaseHelper db;
+    DatabaseHelper db;
 
     TutorialManager tm;
 
     Button btnBuyForRealMoney;
     Typeface tf;
     Button btnBuyForLikes;
-    WYCImageButton likesView;
+    WYRImageButton likesView;
     Intent emptyPayPal;
     SharedPreferences appPreferences;
 
@@ -62,9 +60,9 @@ public class WYCShopActivity extends Activity
         @Override
         public void onClick(View v)
         {
-            // Only WYCImageButton views may use this listener; each carries the name of the state
+            // Only WYRImageButton views may use this listener; each carries the name of the state
             // it switches to.
-            WYCImageButton btn = (WYCImageButton) v;
+            WYRImageButton btn = (WYRImageButton) v;
             fsm.changeStateTo(btn.getAttachedState());
         }
     };
@@ -74,7 +72,7 @@ public class WYCShopActivity extends Activity
         @Override
         public void onClick(View v)
         {
-            WYCImageButton btn = (WYCImageButton) v;
+            WYRImageButton btn = (WYRImageButton) v;
             ShopActivityState state = (ShopActivityState) fsm.getCurrentState();
             // Item buttons switch only within the tab that is currently selected.
             state.getInnerFsm().changeStateTo(btn.getAttachedState());
@@ -87,7 +85,7 @@ public class WYCShopActivity extends Activity
         public void onClick(View v)
         {
             // 1. Instantiate an AlertDialog.Builder with its constructor
-            AlertDialog.Builder builder = new AlertDialog.Builder(WYCShopActivity.this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(ShopActivity.this);
 
             // 2. Chain together various setter methods to set the dialog characteristics
             builder.setMessage(R.string.shop_message_buy);
@@ -124,20 +122,20 @@ public class WYCShopActivity extends Activity
                         // The rate prompt is shown at most once, after the first purchase made
                         // with likes; this preference key records that.
                         if (!appPreferences.getBoolean("PREF_APPRATER_LIKES_PROMT", false))
-                            AppRater.ShowRateDialog(WYCShopActivity.this, appPreferences, "PREF_APPRATER_LIKES_PROMT", null);
+                            AppRater.ShowRateDialog(ShopActivity.this, appPreferences, "PREF_APPRATER_LIKES_PROMT", null);
 
                         // Show success message
-                        Util.showAlert(WYCShopActivity.this, getString(R.string.system_notification), getString(R.string.shop_message_success_bought));
+                        Util.showAlert(ShopActivity.this, getString(R.string.system_notification), getString(R.string.shop_message_success_bought));
                     }
                     else if (data.purchasedPackages.get(subStateName))
                     {
                         // Message if package is bought already
-                        Util.showAlert(WYCShopActivity.this, getString(R.string.system_notification), getString(R.string.shop_message_package_is_bought));
+                        Util.showAlert(ShopActivity.this, getString(R.string.system_notification), getString(R.string.shop_message_package_is_bought));
                     }
                     else if (likes < price)
                     {
                         // Not enough likes message
-                        Util.showAlert(WYCShopActivity.this, getString(R.string.system_notification),
+                        Util.showAlert(ShopActivity.this, getString(R.string.system_notification),
                                 getString(R.string.shop_message_not_enough_likes));
                     }
 
@@ -169,7 +167,7 @@ public class WYCShopActivity extends Activity
         public void onClick(View v)
         {
             // 1. Instantiate an AlertDialog.Builder with its constructor
-            AlertDialog.Builder builder = new AlertDialog.Builder(WYCShopActivity.this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(ShopActivity.this);
 
             // 2. Chain together various setter methods to set the dialog characteristics
             builder.setMessage(R.string.shop_message_buy);
@@ -204,7 +202,7 @@ public class WYCShopActivity extends Activity
                     else if (data.purchasedPackages.get(subStateName))
                     {
                         // Message if package is bought already
-                        Util.showAlert(WYCShopActivity.this, getString(R.string.system_notification), getString(R.string.shop_message_package_is_bought));
+                        Util.showAlert(ShopActivity.this, getString(R.string.system_notification), getString(R.string.shop_message_package_is_bought));
                     }
                 }
             });
@@ -260,7 +258,7 @@ public class WYCShopActivity extends Activity
 
         btnBuyForLikes = (Button) findViewById(R.id.shop_btn_buy_for_likes);
         btnBuyForRealMoney = (Button) findViewById(R.id.shop_btn_buy_for_money);
-        likesView = (WYCImageButton) findViewById(R.id.shop_likes);
+        likesView = (WYRImageButton) findViewById(R.id.shop_likes);
         shopScrollView = (ScrollView) findViewById(R.id.shop_scroll_view);
 
         shopScrollView.setFadingEdgeLength(50);
@@ -283,7 +281,7 @@ public class WYCShopActivity extends Activity
             {
             // Opened from the garage: the back button returns there.
             case 204:
-                targetIntent.setClass(this, WYCGarageActivity.class);
+                targetIntent.setClass(this, GarageActivity.class);
                 break;
 
             // Opened from the edit screen: the back button reopens that editor with the same view
@@ -293,7 +291,7 @@ public class WYCShopActivity extends Activity
                 // WYCEDITVIEW ID)
                 final int wycId = bundle.getInt("WYCVIEW_ID");
 
-                targetIntent.setClass(this, WYCEditActivity.class);
+                targetIntent.setClass(this, EditActivity.class);
                 targetIntent.putExtra("id", wycId);
 
                 emptyPayPal.putExtra("WYCVIEW_ID", wycId);
@@ -311,7 +309,9 @@ public class WYCShopActivity extends Activity
             {
                 // The shop starts its caller again and then finishes, instead of relying on the
                 // back stack.
-                startActivity(targetIntent);
+                // Callers with no way back (206, or no request) are still below the shop.
+                if (targetIntent.getComponent() != null)
+                    startActivity(targetIntent);
                 finish(); // destroy this activity
 
                 return;
@@ -349,7 +349,7 @@ public class WYCShopActivity extends Activity
                     fsm.changeStateTo("sport");
                 }
 
-                db = new WYCDatabaseHelper(WYCShopActivity.this);
+                db = new DatabaseHelper(ShopActivity.this);
 
                 MainDataObject mainData = StaticDBData.getMainDataObject(db, ViewHelper.getIMEICrypt(getContentResolver()));
 
@@ -373,7 +373,7 @@ public class WYCShopActivity extends Activity
             @Override
             public void onClick(View v)
             {
-                Util.showAlert(WYCShopActivity.this, getString(R.string.system_notification), getString(R.string.garage_likes));
+                Util.showAlert(ShopActivity.this, getString(R.string.system_notification), getString(R.string.garage_likes));
             }
         });
     }
@@ -526,7 +526,7 @@ public class WYCShopActivity extends Activity
     public ShopActivityState initState(Fsm fsm, String stateName, String defaultSubState, int resId, int btnId, int textId,
             View.OnClickListener listener, ImageView mainView)
     {
-        WYCImageButton shop_btn = (WYCImageButton) findViewById(btnId);
+        WYRImageButton shop_btn = (WYRImageButton) findViewById(btnId);
         shop_btn.setTypeface(tf);
         shop_btn.setOnClickListener(listener);
 
@@ -588,7 +588,7 @@ public class WYCShopActivity extends Activity
         // The helper is created again only if it was never opened. A helper closed in onStop is
         // still non-null here.
         if (db == null)
-            db = new WYCDatabaseHelper(this);
+            db = new DatabaseHelper(this);
 
         return;
     }
