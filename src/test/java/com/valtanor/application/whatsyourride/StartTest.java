@@ -1,0 +1,39 @@
+package com.valtanor.application.whatsyourride;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.valtanor.application.whatsyourride.Activities.MainMenuActivity;
+import com.valtanor.application.whatsyourride.Activities.Preloaded.EMPublishLogoActivity;
+import com.valtanor.application.whatsyourride.Activities.Preloaded.MoreGamesActivity;
+import com.valtanor.application.whatsyourride.Activities.Preloaded.SplashScreenActivity;
+import com.valtanor.application.whatsyourride.Activities.Preloaded.ValtanorLogoActivity;
+
+import org.junit.Test;
+
+public class StartTest extends AppTest
+{
+	@Test
+	public void logosFollowEachOtherOnTheirTimers() throws Exception
+	{
+		EMPublishLogoActivity publisher = start(EMPublishLogoActivity.class);
+		assertEquals(ValtanorLogoActivity.class.getName(), started(publisher, 3000).getComponent().getClassName());
+
+		ValtanorLogoActivity logo = start(ValtanorLogoActivity.class);
+		assertEquals(SplashScreenActivity.class.getName(), started(logo, 3000).getComponent().getClassName());
+	}
+
+	@Test
+	public void aTapSkipsTheSplashToMoreGamesWhosePlayButtonOpensTheMenu() throws Exception
+	{
+		SplashScreenActivity splash = start(SplashScreenActivity.class);
+		splash.findViewById(R.id.splashScreenLayout).performClick();
+		Intent next = started(splash, 1000);
+		assertEquals(MoreGamesActivity.class.getName(), next.getComponent().getClassName());
+
+		MoreGamesActivity moreGames = start(MoreGamesActivity.class, next);
+		moreGames.findViewById(R.id.playnow).performClick();
+		assertEquals(MainMenuActivity.class.getName(), started(moreGames, 0).getComponent().getClassName());
+	}
+}
