@@ -66,7 +66,7 @@ public class AppStart
 		return null;
 	}
 
-	static void save(Activity activity) throws Exception
+	public static void save(Activity activity) throws Exception
 	{
 		shadowOf(Looper.getMainLooper()).idle();
 		View root = activity.getWindow().getDecorView();
