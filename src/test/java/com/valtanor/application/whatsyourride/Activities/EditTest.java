@@ -209,4 +209,145 @@ public class EditTest extends AppTest
 		assertTrue(objects.get(0).getTransform().getBoundingRect().toString(), objects.get(0).getTransform().getBoundingRect().contains(400, 250));
 		assertTrue(car(editor).isViewChanged());
 	}
+
+	/** A finger on the car; the editor polls a held finger, so the UI thread runs after the finger lifts. */
+	static void finger(View car, int action, float x, float y)
+	{
+		car.dispatchTouchEvent(MotionEvent.obtain(0, System.currentTimeMillis(), action, x, y, 0));
+	}
+
+	static void tap(View car, float x, float y)
+	{
+		finger(car, MotionEvent.ACTION_DOWN, x, y);
+		finger(car, MotionEvent.ACTION_UP, x, y);
+		idle();
+	}
+
+	static void twoFingers(View car, int action, float x1, float y1, float x2, float y2)
+	{
+		MotionEvent.PointerProperties[] props = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		props[1].id = 1;
+		MotionEvent.PointerCoords[] coords = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		coords[0].x = x1;
+		coords[0].y = y1;
+		coords[1].x = x2;
+		coords[1].y = y2;
+		car.dispatchTouchEvent(MotionEvent.obtain(0, System.currentTimeMillis(), action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
+	static EditActivity editorWithOneItem(int button)
+	{
+		EditActivity editor = start(EditActivity.class);
+		editor.findViewById(button).performClick();
+		idle();
+		drag(board(editor).get(0), 400, 250);
+		return editor;
+	}
+
+	@Test
+	public void aPlacedItemMovesUnderOneFingerFlipsOnADoubleTapAndScalesUnderTwo() throws Exception
+	{
+		EditActivity editor = editorWithOneItem(R.id.cd_btn_3_fire);
+		WYCView car = car(editor);
+		WYCDecoratedObject item = placed(editor, WYCDrawableLayerType.WYC_OBJECTS).get(0);
+
+		float x = item.getTransform().getBoundingRect().centerX(), y = item.getTransform().getBoundingRect().centerY();
+		finger(car, MotionEvent.ACTION_DOWN, 400, 250);
+		finger(car, MotionEvent.ACTION_MOVE, 450, 280);
+		finger(car, MotionEvent.ACTION_UP, 450, 280);
+		idle();
+		assertEquals(x + 50, item.getTransform().getBoundingRect().centerX(), 1);
+		assertEquals(y + 30, item.getTransform().getBoundingRect().centerY(), 1);
+
+		assertFalse(item.isFlipped());
+		Thread.sleep(400); // taps more than 350 ms apart do not flip
+		tap(car, 450, 280);
+		assertFalse(item.isFlipped());
+		tap(car, 450, 280);
+		assertTrue(item.isFlipped());
+
+		float width = item.getTransform().getBoundingRect().width();
+		finger(car, MotionEvent.ACTION_DOWN, 440, 280);
+		twoFingers(car, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 440, 280, 460, 280);
+		for (int i = 1; i <= 5; i++)
+			twoFingers(car, MotionEvent.ACTION_MOVE, 440 - 10 * i, 280, 460 + 10 * i, 280);
+		twoFingers(car, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 390, 280, 510, 280);
+		finger(car, MotionEvent.ACTION_UP, 390, 280);
+		idle();
+		assertTrue(item.getTransform().getBoundingRect().width() > width + 30);
+	}
+
+	@Test
+	public void aHeldItemIsDeletedAfterTheConfirm() throws Exception
+	{
+		EditActivity editor = editorWithOneItem(R.id.cd_btn_2_rim);
+		finger(car(editor), MotionEvent.ACTION_DOWN, 400, 250);
+		for (int i = 0; i < 40 && ShadowAlertDialog.getLatestAlertDialog() == null; i++)
+		{
+			Thread.sleep(50);
+			shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+		}
+		finger(car(editor), MotionEvent.ACTION_UP, 400, 250);
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(editor.getString(R.string.edit_delete_message), shadowOf(confirm).getMessage().toString());
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(0, placed(editor, WYCDrawableLayerType.WYC_OBJECTS).size());
+	}
+
+	@Test
+	public void theDeleteButtonDeletesTheSelectedItemAfterTheConfirm() throws Exception
+	{
+		EditActivity editor = editorWithOneItem(R.id.cd_btn_4_struc);
+		List<View> items = board(editor);
+		items.get(items.size() - 1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(0, placed(editor, WYCDrawableLayerType.WYC_OBJECTS).size());
+	}
+
+	@Test
+	public void aDroppedFrameReplacesTheFrame() throws Exception
+	{
+		EditActivity editor = editorWithOneItem(R.id.cd_btn_5_frames);
+		drag(board(editor).get(2), 300, 200);
+		List<WYCDecoratedObject> frames = placed(editor, WYCDrawableLayerType.FRAME);
+		assertEquals(1, frames.size());
+		assertEquals("cd_frames_03", frames.get(0).getWYCDecoratedObjectState().futureState.mapObjects.get("resourceStr"));
+	}
+
+	@Test
+	public void threeTapsOnEmptySpaceMoveTheTutorialOn() throws Exception
+	{
+		EditActivity editor = editorWithOneItem(R.id.cd_btn_2_rim);
+		for (int i = 0; i < 3; i++)
+			tap(car(editor), 100, 100);
+		assertEquals(editor.tm.getState(com.valtanor.application.whatsyourride.Tutorial.TutorialManager.EditThreeClicksState), editor.tm.getCurrentState());
+	}
+
+	@Test
+	public void theBoardsShowTheItemsOfBoughtPackagesAndTheSliderOpensAndClosesThem() throws Exception
+	{
+		com.valtanor.application.whatsyourride.Database.DatabaseHelper db = new com.valtanor.application.whatsyourride.Database.DatabaseHelper(org.robolectric.RuntimeEnvironment.getApplication());
+		String key = com.valtanor.application.whatsyourride.Views.ViewHelper.getIMEICrypt(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver());
+		com.valtanor.application.whatsyourride.Database.StaticDBData.getMainDataObject(db, key).purchasedPackages.put("sport1", true);
+		com.valtanor.application.whatsyourride.Database.StaticDBData.updateMainData(db, key);
+		db.close();
+
+		EditActivity editor = start(EditActivity.class);
+		editor.findViewById(R.id.cd_btn_2_rim).performClick();
+		idle();
+		assertTrue(boardNames(editor).toString(), boardNames(editor).contains("shop_pack_sport1_rims_nitroboost01"));
+		assertFalse(boardNames(editor).toString().contains("fun1"));
+
+		com.valtanor.application.whatsyourride.Widgets.CustomSlider slider = (com.valtanor.application.whatsyourride.Widgets.CustomSlider) editor.findViewById(R.id.bottomPanel);
+		wait(600);
+		assertTrue(slider.isOpened());
+		editor.findViewById(R.id.slideHandleButton).performClick();
+		wait(600);
+		assertFalse(slider.isOpened());
+		editor.findViewById(R.id.slideHandleButton).performClick();
+		wait(600);
+		assertTrue(slider.isOpened());
+	}
 }
