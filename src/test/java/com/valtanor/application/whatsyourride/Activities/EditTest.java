@@ -350,4 +350,92 @@ public class EditTest extends AppTest
 		wait(600);
 		assertTrue(slider.isOpened());
 	}
+
+	static int painted(EditActivity editor, int color)
+	{
+		Bitmap paint = car(editor).getPaintObject().getBitmap();
+		int count = 0;
+		for (int x = 0; x < paint.getWidth(); x++)
+			for (int y = 0; y < paint.getHeight(); y++)
+				if (Color.alpha(paint.getPixel(x, y)) > 0 && (color == 0 || (paint.getPixel(x, y) & 0xf0f0f0) == (color & 0xf0f0f0)))
+					count++;
+		return count;
+	}
+
+	static void stroke(View car, float y)
+	{
+		finger(car, MotionEvent.ACTION_DOWN, 300, y);
+		for (int x = 310; x <= 500; x += 10)
+			finger(car, MotionEvent.ACTION_MOVE, x, y);
+		finger(car, MotionEvent.ACTION_UP, 500, y);
+		idle();
+	}
+
+	static EditActivity paintScreen()
+	{
+		EditActivity editor = start(EditActivity.class);
+		editor.findViewById(R.id.sd_btn_1_brush).performClick();
+		throughAd();
+		return editor;
+	}
+
+	@Test
+	public void theBrushPaintsInThePickedColourAndUndoTakesTheStrokeBack() throws Exception
+	{
+		EditActivity editor = paintScreen();
+		board(editor).get(0).performClick(); // the brush opens the colour dialog the first time
+		android.app.Dialog colours = dialog();
+		View hue = colours.findViewById(R.id.hue_picker), satVal = colours.findViewById(R.id.satval_picker);
+		hue.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, hue.getHeight() * 2 / 3f, 0)); // blue
+		satVal.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, satVal.getWidth() - 1, 1, 0)); // full and bright
+		colours.findViewById(R.id.picker_button_accept).performClick();
+		idle();
+
+		stroke(car(editor), 240);
+		assertTrue(painted(editor, Color.BLUE) > 100);
+		assertEquals(painted(editor, 0), painted(editor, Color.BLUE));
+
+		board(editor).get(3).performClick(); // undo
+		assertEquals(0, painted(editor, 0));
+	}
+
+	@Test
+	public void theEraserErasesPaint() throws Exception
+	{
+		EditActivity editor = paintScreen();
+		board(editor).get(0).performClick();
+		dialog().findViewById(R.id.picker_button_accept).performClick();
+		stroke(car(editor), 240);
+		int before = painted(editor, 0);
+		assertTrue(before > 100);
+
+		board(editor).get(1).performClick();
+		stroke(car(editor), 240);
+		assertTrue(painted(editor, 0) < before / 2);
+	}
+
+	@Test
+	public void theAlphaBarSetsThePaintsTransparencyAndZoomAndPanMoveThePicture() throws Exception
+	{
+		EditActivity editor = paintScreen();
+		List<View> items = board(editor);
+		android.widget.SeekBar alpha = (android.widget.SeekBar) ((ViewGroup) items.get(items.size() - 1)).getChildAt(1);
+		alpha.setProgress(100);
+		assertEquals(100, car(editor).getPaintObject().getAlpha());
+
+		com.valtanor.application.whatsyourride.MainWYCObjects.Controls.Zoom.ZoomState zoom = car(editor).getLayerManager()
+				.getLayerE(com.valtanor.application.whatsyourride.MainWYCObjects.Types.WYCEditableLayerType.WORKSPACE_IMAGE).getZoomControl().getZoomState();
+		items.get(4).performClick();
+		finger(car(editor), MotionEvent.ACTION_DOWN, 400, 300);
+		finger(car(editor), MotionEvent.ACTION_MOVE, 400, 200);
+		finger(car(editor), MotionEvent.ACTION_UP, 400, 200);
+		assertTrue(zoom.getZoom() > 1.5f);
+
+		float panX = zoom.getPanX();
+		items.get(5).performClick();
+		finger(car(editor), MotionEvent.ACTION_DOWN, 400, 300);
+		finger(car(editor), MotionEvent.ACTION_MOVE, 300, 300);
+		finger(car(editor), MotionEvent.ACTION_UP, 300, 300);
+		assertTrue(zoom.getPanX() > panX);
+	}
 }
