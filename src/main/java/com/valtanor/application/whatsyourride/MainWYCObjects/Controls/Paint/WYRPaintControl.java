@@ -133,6 +133,7 @@ public class WYRPaintControl {
 	public void paintEnd()
 	{
 		_path.lineTo(_x, _y);
+		_path2.lineTo(_x2, _y2);
 		// Averages the width over both axes; width 20 at scale 2 on each gives 10.
 		_paintObject.setWidth(((float)brushWidth / _values[Matrix.MSCALE_X] + 
 				              (float)brushWidth / _values[Matrix.MSCALE_Y]) / 2f);
