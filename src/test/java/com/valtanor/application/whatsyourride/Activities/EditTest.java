@@ -438,4 +438,197 @@ public class EditTest extends AppTest
 		finger(car(editor), MotionEvent.ACTION_UP, 300, 300);
 		assertTrue(zoom.getPanX() > panX);
 	}
+
+	static void drag(View car, float x1, float y1, float x2, float y2)
+	{
+		finger(car, MotionEvent.ACTION_DOWN, x1, y1);
+		for (int i = 1; i <= 5; i++)
+			finger(car, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5);
+		finger(car, MotionEvent.ACTION_UP, x2, y2);
+		idle();
+	}
+
+	static String shape(WYCDecoratedObject item)
+	{
+		float[] v = new float[9];
+		item.getTransform().getTransformMatrix().getValues(v);
+		return java.util.Arrays.toString(v) + item.getTransform().getBoundingRect();
+	}
+
+	@Test
+	public void adjustmentsWithoutASelectedItemSaySo() throws Exception
+	{
+		EditActivity editor = start(EditActivity.class);
+		editor.findViewById(R.id.sd_btn_2_adjustments).performClick();
+		throughAd();
+		assertEquals(editor.getString(R.string.edit_message_no_object_to_adjust), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void adjustmentsChangeTheSelectedItemsPerspectiveScaleRotationAlphaAndDeleteIt() throws Exception
+	{
+		EditActivity editor = editorWithOneItem(R.id.cd_btn_3_fire);
+		WYCDecoratedObject item = placed(editor, WYCDrawableLayerType.WYC_OBJECTS).get(0);
+		editor.findViewById(R.id.sd_btn_2_adjustments).performClick();
+		throughAd();
+		List<View> tools = board(editor);
+
+		for (int tool = 1; tool <= 3; tool++) // perspective, scale, rotation
+		{
+			String before = shape(item);
+			tools.get(tool).performClick();
+			com.valtanor.application.whatsyourride.MainWYCObjects.Editable.TouchPoint corner = item.getTransform().getTouchUpdated().getRightBottom();
+			drag(car(editor), corner.getX(), corner.getY(), corner.getX() + 40, corner.getY() + 30); // a finger on the item's corner handle
+			assertFalse("tool " + tool, before.equals(shape(item)));
+		}
+
+		android.widget.SeekBar alpha = (android.widget.SeekBar) ((ViewGroup) tools.get(7)).getChildAt(1);
+		alpha.setProgress(60);
+		assertEquals(60, item.getAlpha());
+
+		tools.get(6).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(0, placed(editor, WYCDrawableLayerType.WYC_OBJECTS).size());
+	}
+
+	static EditActivity saved(EditActivity editor)
+	{
+		editor.findViewById(R.id.sd_btn_5_save).performClick();
+		idle();
+		AlertDialog save = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(editor.getString(R.string.edit_save_message), shadowOf(save).getMessage().toString());
+		save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		return editor;
+	}
+
+	@Test
+	public void aSavedCarComesBackWithItsPictureItemsAndPaint() throws Exception
+	{
+		EditActivity editor = editorWithOneItem(R.id.cd_btn_2_rim);
+		board(editor).get(0).performClick();
+		drag(board(editor).get(1), 300, 200);
+		editor.findViewById(R.id.sd_btn_1_brush).performClick();
+		throughAd();
+		board(editor).get(0).performClick();
+		dialog().findViewById(R.id.picker_button_accept).performClick();
+		stroke(car(editor), 240);
+		int paint = painted(editor, 0);
+		board(editor).get(2).performClick(); // the colour dialog
+		board(editor).get(2).performClick();
+		saved(editor);
+
+		int id = car(editor).getWycId();
+		assertTrue(id > 0);
+		com.valtanor.application.whatsyourride.Database.WYCDataObject data = car(editor).getWYCData();
+		assertTrue(new File(data._screenshotFilePath).isFile());
+		assertTrue(new File(data._paintDataFilePath).isFile());
+		close(editor);
+
+		EditActivity again = start(EditActivity.class, new Intent().putExtra("id", id));
+		assertEquals(id, car(again).getWycId());
+		assertEquals("cd_car_template_car", car(again)._pictureIdStr);
+		assertEquals(2, placed(again, WYCDrawableLayerType.WYC_OBJECTS).size());
+		assertEquals(paint, painted(again, 0), paint / 10);
+	}
+
+	@Test
+	public void shareByMailSavesTheCarAndMailsItsScreenshot() throws Exception
+	{
+		EditActivity editor = start(EditActivity.class);
+		editor.findViewById(R.id.sd_btn_4_f).performClick();
+		idle();
+		board(editor).get(0).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		throughAd();
+
+		Intent chooser = shadowOf(editor).getNextStartedActivity();
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals(car(editor).getScreenshotPath(), ((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		assertTrue(car(editor).getWycId() > 0);
+	}
+
+	@Test
+	public void shareOnFacebookSavesTheCarUploadsItAndMarksItShared() throws Exception
+	{
+		EditActivity editor = start(EditActivity.class);
+		editor.findViewById(R.id.sd_btn_4_f).performClick();
+		idle();
+		board(editor).get(1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		throughAd();
+
+		org.robolectric.shadows.ShadowActivity.IntentForResult upload = shadowOf(editor).getNextStartedActivityForResult();
+		assertEquals(FBActivity.class.getName(), upload.intent.getComponent().getClassName());
+		assertEquals(102, upload.requestCode);
+		assertEquals(car(editor).getWycId(), upload.intent.getIntExtra("id", 0));
+
+		shadowOf(editor).receiveResult(upload.intent, Activity.RESULT_OK, new Intent().putExtra("id", car(editor).getWycId()).putExtra("FBId", "1000"));
+		assertTrue(car(editor).getWYCData().isValidFbObject());
+		com.valtanor.application.whatsyourride.Database.DatabaseHelper db = new com.valtanor.application.whatsyourride.Database.DatabaseHelper(editor);
+		com.valtanor.application.whatsyourride.Database.WYRViewsCursor row = db.getWYCView(car(editor).getWycId());
+		assertEquals("1000", ((com.valtanor.application.whatsyourride.Database.WYCDataObject) com.valtanor.application.whatsyourride.Database.DataHelper.deserializeObject(row.getData(), null))._fbid);
+		row.close();
+		db.close();
+	}
+
+	@Test
+	public void anUnchangedCarGoesToTheShopWhoseBackReturnsToIt() throws Exception
+	{
+		EditActivity editor = saved(start(EditActivity.class));
+		int id = car(editor).getWycId();
+		close(editor);
+		editor = start(EditActivity.class, new Intent().putExtra("id", id));
+		editor.findViewById(R.id.sd_btn_3_shop).performClick();
+		Intent shop = shadowOf(editor).getNextStartedActivity();
+		assertEquals(205, shop.getIntExtra("Request", 0));
+		assertTrue(editor.isFinishing());
+
+		ShopActivity shopScreen = start(ShopActivity.class, shop);
+		shopScreen.findViewById(R.id.es_btn_esc).performClick();
+		Intent back = shadowOf(shopScreen).getNextStartedActivity();
+		assertEquals(EditActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals(id, back.getIntExtra("id", 0));
+	}
+
+	@Test
+	public void aChangedCarAsksToSaveExitOrCancelBeforeTheShop() throws Exception
+	{
+		EditActivity editor = editorWithOneItem(R.id.cd_btn_2_rim);
+		editor.findViewById(R.id.sd_btn_3_shop).performClick();
+		idle();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(editor.getString(R.string.edit_quit_message), shadowOf(ask).getMessage().toString());
+		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertFalse(editor.isFinishing());
+
+		editor.findViewById(R.id.sd_btn_3_shop).performClick();
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		Intent shop = shadowOf(editor).getNextStartedActivity();
+		assertEquals(ShopActivity.class.getName(), shop.getComponent().getClassName());
+		assertTrue(shop.getIntExtra("WYCVIEW_ID", 0) > 0); // saved first
+		assertTrue(editor.isFinishing());
+	}
+
+	@Test
+	public void theHelpButtonAndTheTutorialStatesAreKeptAcrossARestart() throws Exception
+	{
+		EditActivity editor = start(EditActivity.class);
+		assertEquals(View.VISIBLE, editor.findViewById(R.id.helpWindow).getVisibility());
+		editor.findViewById(R.id.help_btn_esc).performClick(); // this message is not shown again
+		assertFalse(editor.findViewById(R.id.es_btn_help).isSelected());
+		close(editor);
+
+		editor = start(EditActivity.class);
+		assertFalse(editor.findViewById(R.id.es_btn_help).isSelected());
+		assertEquals(View.INVISIBLE, editor.findViewById(R.id.helpWindow).getVisibility());
+		editor.findViewById(R.id.cd_btn_2_rim).performClick();
+		idle();
+		assertEquals(View.VISIBLE, editor.findViewById(R.id.helpWindow).getVisibility()); // the rims' first message
+	}
 }
