@@ -551,8 +551,11 @@ public class GarageActivity extends Activity {
 				  			file = new File(_wyrData._screenshotFilePath);
 				  			file.delete();
 				  			
-				  			file = new File(_wyrData._pictureFilePath);
-				  			file.delete();
+				  			// a template car has no picture file
+				  			if(_wyrData._pictureFilePath != null){
+				  				file = new File(_wyrData._pictureFilePath);
+				  				file.delete();
+				  			}
 				  			
 				  			db.deleteWYCView(_wyrData._id);
 				  			
@@ -568,6 +571,7 @@ public class GarageActivity extends Activity {
 				  			
 				  			if(_garagePreviewImageView != null){
 				  				_garagePreviewLayout.removeView(_garagePreviewImageView);
+				  				_garagePreviewLayout.removeView(_likesPreviewBtn);
 				  				_garagePreviewLayout.setBackgroundColor(0);
 				  				_garagePreviewLayout.setVisibility(View.INVISIBLE);
 				  				_garagePreviewLayout.setClickable(false);
@@ -760,11 +764,6 @@ public class GarageActivity extends Activity {
 						_likesPreviewBtn.invalidate();
 					}
 				}
-				
-				// This reads the total from the database while SaveLikesThread may still be
-				// writing it, so the 15-likes hint can be based on the old total.
-				if(StaticDBData.getMainDataObject(db,ViewHelper.getIMEICrypt(getContentResolver())).currentLikes>=15)
-					tm.changeStateTo(TutorialManager.Garage15Likes);
 				break;
 			}
         }
@@ -867,6 +866,10 @@ public class GarageActivity extends Activity {
 			public void handleMessage(Message msg) {
 				viewSelector.selectAll(false);
 				mSpinner.dismiss();
+				
+				// read once reinitLikes has stored the new total
+				if(StaticDBData.getMainDataObject(db,ViewHelper.getIMEICrypt(getContentResolver())).currentLikes>=15)
+					tm.changeStateTo(TutorialManager.Garage15Likes);
 			}
 		};
 	}

@@ -77,7 +77,9 @@ public class EditTest extends AppTest
 	/** Skips the ad that the action shows first, by clicking it. */
 	static void throughAd()
 	{
-		dialog().findViewById(R.id.adView).performClick();
+		android.app.Dialog ad = dialog();
+		if (ad != null && ad.isShowing() && ad.findViewById(R.id.adView) != null) // not while its event is locked
+			ad.findViewById(R.id.adView).performClick();
 		idle();
 	}
 

@@ -45,6 +45,10 @@ public class ScreensTest extends AppTest
 		assertEquals(View.VISIBLE, upload.getVisibility());
 		fb.findViewById(R.id.login).performClick();
 		assertEquals(View.INVISIBLE, upload.getVisibility());
+
+		fb.findViewById(R.id.es_btn_esc).performClick();
+		assertTrue(fb.isFinishing());
+		assertNull(shadowOf(fb).getResultIntent());
 	}
 
 	@Test
