@@ -260,4 +260,29 @@ public class GarageTest extends AppTest
 		assertFalse(garage.findViewById(R.id.garage_help_btn).isSelected());
 		assertEquals(View.INVISIBLE, garage.findViewById(R.id.helpWindow).getVisibility());
 	}
+
+	@Test
+	public void aLongGarageStillScrollsAfterADelete() throws Exception
+	{
+		WYCDataObject data = row(savedCar());
+		DatabaseHelper db = new DatabaseHelper(org.robolectric.RuntimeEnvironment.getApplication());
+		for (int i = 0; i < 12; i++)
+		{
+			data._id = db.addWYCView(new byte[0]);
+			db.updateWYCView(data._id, DataHelper.serializeObject(data, null));
+		}
+		db.close();
+
+		GarageActivity garage = garage();
+		skipAd();
+		tapCar(garage, 6);
+		garage.findViewById(R.id.garage_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+
+		Gallery gallery = (Gallery) garage.findViewById(R.id.garage_gallery);
+		assertEquals(12, gallery.getAdapter().getCount());
+		tapCar(garage, 11); // scrolled to the end
+		assertEquals(data._id, ((WYCDataObject) garage._currentWYCIV.getWYCData())._id);
+	}
 }

@@ -82,12 +82,14 @@ public class GarageGalleryAdapter extends BaseAdapter{
 	}
     
     /**
-     * Removes the item only from _views and the button map. _images and _wyrObjects keep their
-     * entries, so indexes can stop matching.
+     * Removes the item from every list at its index, so the indexes keep matching.
      */
     public void removeData(View v, int id)
     {
-        _views.remove(v);
+        int index = _views.indexOf(v);
+        _views.remove(index);
+        _images.remove(index);
+        _wyrObjects.remove(index);
         _buttonsById.remove(id);
     }
     
