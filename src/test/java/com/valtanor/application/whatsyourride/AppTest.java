@@ -52,9 +52,14 @@ public abstract class AppTest
 
 	public static void set(Class<?> c, String name, Object value) throws Exception
 	{
+		set(c, null, name, value);
+	}
+
+	public static void set(Class<?> c, Object o, String name, Object value) throws Exception
+	{
 		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
-		f.set(null, value);
+		f.set(o, value);
 	}
 
 	public static void idle()

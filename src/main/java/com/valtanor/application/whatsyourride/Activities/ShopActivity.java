@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
+import com.valtanor.application.whatsyourride.Advertising.Tapjoy.TJDialog;
 import com.valtanor.application.whatsyourride.Shop.PriceConsts;
 import com.valtanor.application.whatsyourride.Shop.fsm.ShopActivityState;
 import com.valtanor.application.whatsyourride.Database.MainDataObject;
@@ -363,6 +364,14 @@ public class ShopActivity extends Activity
 
         btnBuyForLikes.setOnClickListener(shopOnClickBuyForLikes);
         btnBuyForRealMoney.setOnClickListener(shopOnClickBuyForRealMoney);
+        findViewById(R.id.shop_btn_buy_for_virtual_money).setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                new TJDialog(ShopActivity.this).show();
+            }
+        });
 
         // The runnable above has already run by this point, so the tabs and likes are in place
         // when the layout becomes visible.

@@ -158,6 +158,9 @@ public class TJDialog extends Dialog implements View.OnClickListener, TapjoyNoti
 				TapjoyConnect.getTapjoyConnectInstance().showOffers();
 			    						
 			break;
+			case(R.id.cancelBtn):
+				dismiss();
+			break;
 			}
 		}
 	}
