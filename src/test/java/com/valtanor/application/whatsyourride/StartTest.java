@@ -36,4 +36,15 @@ public class StartTest extends AppTest
 		moreGames.findViewById(R.id.playnow).performClick();
 		assertEquals(MainMenuActivity.class.getName(), started(moreGames, 0).getComponent().getClassName());
 	}
+
+	@Test
+	public void theStartScreensKeepNoHistorySoLeavingTheMenuLeavesTheApp() throws Exception
+	{
+		android.content.pm.PackageManager pm = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager();
+		for (Class<?> screen : new Class<?>[] { EMPublishLogoActivity.class, ValtanorLogoActivity.class, SplashScreenActivity.class, MoreGamesActivity.class })
+		{
+			int flags = pm.getActivityInfo(new android.content.ComponentName(org.robolectric.RuntimeEnvironment.getApplication(), screen), 0).flags;
+			assertEquals(screen.getSimpleName(), android.content.pm.ActivityInfo.FLAG_NO_HISTORY, flags & android.content.pm.ActivityInfo.FLAG_NO_HISTORY);
+		}
+	}
 }
