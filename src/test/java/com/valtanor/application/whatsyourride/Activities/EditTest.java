@@ -75,7 +75,7 @@ public class EditTest extends AppTest
 	}
 
 	/** Skips the ad that the action shows first, by clicking it. */
-	static void throughAd()
+	public static void throughAd()
 	{
 		android.app.Dialog ad = dialog();
 		if (ad != null && ad.isShowing() && ad.findViewById(R.id.adView) != null) // not while its event is locked
@@ -237,7 +237,7 @@ public class EditTest extends AppTest
 		car.dispatchTouchEvent(MotionEvent.obtain(0, System.currentTimeMillis(), action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 
-	static EditActivity editorWithOneItem(int button)
+	public static EditActivity editorWithOneItem(int button)
 	{
 		EditActivity editor = start(EditActivity.class);
 		editor.findViewById(button).performClick();
@@ -494,7 +494,7 @@ public class EditTest extends AppTest
 		assertEquals(0, placed(editor, WYCDrawableLayerType.WYC_OBJECTS).size());
 	}
 
-	static EditActivity saved(EditActivity editor)
+	public static EditActivity saved(EditActivity editor)
 	{
 		editor.findViewById(R.id.sd_btn_5_save).performClick();
 		idle();

@@ -47,7 +47,7 @@ public class GarageTest extends AppTest
 		return id;
 	}
 
-	static GarageActivity garage() throws Exception
+	public static GarageActivity garage() throws Exception
 	{
 		GarageActivity garage = start(GarageActivity.class);
 		for (int i = 0; i < 40 && garage.tm == null; i++)
@@ -61,7 +61,7 @@ public class GarageTest extends AppTest
 	}
 
 	/** Taps the car at position in the gallery. */
-	static void tapCar(GarageActivity garage, int position)
+	public static void tapCar(GarageActivity garage, int position)
 	{
 		Gallery gallery = (Gallery) garage.findViewById(R.id.garage_gallery);
 		gallery.performItemClick(gallery.getAdapter().getView(position, null, gallery), position, position);
