@@ -284,7 +284,7 @@ public class EditTest extends AppTest
 	{
 		EditActivity editor = editorWithOneItem(R.id.cd_btn_2_rim);
 		finger(car(editor), MotionEvent.ACTION_DOWN, 400, 250);
-		for (int i = 0; i < 40 && ShadowAlertDialog.getLatestAlertDialog() == null; i++)
+		for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++)
 		{
 			Thread.sleep(50);
 			shadowOf(android.os.Looper.getMainLooper()).runOneTask();

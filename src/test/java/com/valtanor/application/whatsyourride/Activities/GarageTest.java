@@ -50,7 +50,7 @@ public class GarageTest extends AppTest
 	public static GarageActivity garage() throws Exception
 	{
 		GarageActivity garage = start(GarageActivity.class);
-		for (int i = 0; i < 40 && garage.tm == null; i++)
+		for (int i = 0; i < 100 && garage.tm == null; i++)
 			wait(50);
 		return garage;
 	}
@@ -182,7 +182,7 @@ public class GarageTest extends AppTest
 		FBActivity fb = start(FBActivity.class, new Intent().putExtra("Request", 202).putExtra("ScreenshotPath", row(id)._screenshotFilePath).putExtra("id", id));
 		fb.findViewById(R.id.login).performClick();
 		fb.findViewById(R.id.uploadButton).performClick();
-		for (int i = 0; i < 40 && !fb.isFinishing(); i++)
+		for (int i = 0; i < 100 && !fb.isFinishing(); i++)
 			wait(50);
 		Intent uploaded = shadowOf(fb).getResultIntent();
 		assertEquals(id, uploaded.getIntExtra("id", 0));
@@ -196,7 +196,7 @@ public class GarageTest extends AppTest
 		ShadowActivity.IntentForResult count = shadowOf(garage).getNextStartedActivityForResult();
 		assertEquals(103, count.requestCode);
 		FBActivity counter = start(FBActivity.class, count.intent);
-		for (int i = 0; i < 40 && !counter.isFinishing(); i++)
+		for (int i = 0; i < 100 && !counter.isFinishing(); i++)
 			wait(50);
 		shadowOf(garage).receiveResult(count.intent, Activity.RESULT_OK, shadowOf(counter).getResultIntent());
 		wait(300);

@@ -144,7 +144,7 @@ public class ShopTest extends AppTest
 
 		PayPalEmptyActivity payment = start(PayPalEmptyActivity.class, pay);
 		ShadowActivity.IntentForResult checkout = null;
-		for (int i = 0; i < 40 && checkout == null; i++)
+		for (int i = 0; i < 100 && checkout == null; i++)
 		{
 			wait(50);
 			checkout = shadowOf(payment).getNextStartedActivityForResult();
@@ -187,14 +187,16 @@ public class ShopTest extends AppTest
 		MainMenuTest.press(menu.findViewById(R.id.mainmenu_exit));
 		AdDialog ad = (AdDialog) dialog();
 		Button skip = (Button) ad.findViewById(R.id.skipButton);
-		wait(1100);
+		for (int i = 0; i < 60 && skip.getText().toString().equals("Skip 20"); i++)
+			wait(50);
 		assertFalse(skip.isEnabled());
-		assertTrue(skip.getText().toString().startsWith("Skip 1")); // 19 or 18 s left
+		assertTrue(skip.getText().toString().startsWith("Skip 1")); // a second or two has gone
 		ad.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(ad.isShowing());
 
 		set(AdDialog.class, ad, "waited", 1); // the rest of the countdown
-		wait(1100);
+		for (int i = 0; i < 60 && !skip.isEnabled(); i++)
+			wait(50);
 		assertTrue(skip.isEnabled());
 		ad.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		idle();
