@@ -599,13 +599,15 @@ public class EditTest extends AppTest
 	public void aChangedCarAsksToSaveExitOrCancelBeforeTheShop() throws Exception
 	{
 		EditActivity editor = editorWithOneItem(R.id.cd_btn_2_rim);
+		wait(600); // the board closes after the drop
 		editor.findViewById(R.id.sd_btn_3_shop).performClick();
 		idle();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(editor.getString(R.string.edit_quit_message), shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		idle();
+		wait(600);
 		assertFalse(editor.isFinishing());
+		assertFalse(car(editor).getItemBoardView().isPanelOpened()); // the shop has no board
 
 		editor.findViewById(R.id.sd_btn_3_shop).performClick();
 		idle();

@@ -80,8 +80,8 @@ public class WYCViewStateTransition
                 // The state is changed before the panel is shown and enter() runs, so both act on
                 // the new state's content.
                 _WYRViewInstance.changeStateTo((WYCViewState) btn.getAttachedState());
-                // Read literally: the panel is shown unless the new state is save.
-                if ((getState() != SAVE_WYCVIEW) || (getState() == SHOP_WYCVIEW))
+                // Save and shop have no panel.
+                if ((getState() != SAVE_WYCVIEW) && (getState() != SHOP_WYCVIEW))
                     _WYRViewInstance.getItemBoardView().show();
 
                 _WYRViewInstance.getItemBoardView().scrollToLeft();
