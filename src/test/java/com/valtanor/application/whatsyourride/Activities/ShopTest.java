@@ -259,26 +259,25 @@ public class ShopTest extends AppTest
 		ratePrompt().findViewById(R.id.rateBtnLater).performClick();
 		close(menu);
 		menu = start(MainMenuActivity.class);
-		ratePrompt().findViewById(R.id.rateBtn).performClick();
-		assertEquals("market://details?id=com.valtanor.application.whatsyourride", shadowOf(menu).getNextStartedActivity().getData().toString());
+		ratePrompt().findViewById(R.id.rateBtnCancel).performClick();
 		close(menu);
-		ShadowDialog.reset();
 		close(start(MainMenuActivity.class));
-		assertNull(ratePrompt()); // rated
+		assertNull(ratePrompt());
 
 		mainData(d -> d.currentLikes = 50);
 		ShopActivity shop = shop();
-		ratePrompt();
 		buy(shop, R.id.shop_btn_buy_for_likes);
-		ratePrompt().findViewById(R.id.rateBtnCancel).performClick();
-		shop.findViewById(R.id.shop_btn_substate2).performClick();
-		ShadowDialog.reset();
+		assertEquals(shop.getString(R.string.shop_message_success_bought), message());
+		assertNull(ratePrompt()); // never again, for the purchase prompt too
+
+		PreferenceManager.getDefaultSharedPreferences(shop).edit().clear().commit();
+		shop.findViewById(R.id.shop_btn_substate3).performClick();
 		mainData(d -> d.currentLikes = 100);
 		close(shop);
 		shop = shop();
-		shop.findViewById(R.id.shop_btn_substate2).performClick();
+		shop.findViewById(R.id.shop_btn_substate3).performClick();
 		buy(shop, R.id.shop_btn_buy_for_likes);
-		assertEquals(shop.getString(R.string.shop_message_success_bought), message());
-		assertNull(ratePrompt()); // never again
+		ratePrompt().findViewById(R.id.rateBtn).performClick();
+		assertEquals("market://details?id=com.valtanor.application.whatsyourride", shadowOf(shop).getNextStartedActivity().getData().toString());
 	}
 }
