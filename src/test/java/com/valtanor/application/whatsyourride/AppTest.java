@@ -12,13 +12,18 @@ import android.view.View;
 
 import com.valtanor.application.whatsyourride.Application.Help.ApplicationHelper;
 import com.valtanor.application.whatsyourride.Application.Help.StaticApplicationHelper;
+import com.valtanor.application.whatsyourride.Database.DatabaseHelper;
+import com.valtanor.application.whatsyourride.Database.MainDataObject;
 import com.valtanor.application.whatsyourride.Database.StaticDBData;
+import com.valtanor.application.whatsyourride.Views.ViewHelper;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -26,6 +31,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 /**
  * Base of the tests: each starts as a fresh process would, with the app's static state reset.
@@ -117,6 +123,27 @@ public abstract class AppTest
 	{
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	/** The main data as stored, changed by change (when given) and saved again. */
+	public static MainDataObject mainData(Consumer<MainDataObject> change)
+	{
+		DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+		String key = ViewHelper.getIMEICrypt(RuntimeEnvironment.getApplication().getContentResolver());
+		MainDataObject data = StaticDBData.getMainDataObject(db, key);
+		if (change != null)
+		{
+			change.accept(data);
+			StaticDBData.updateMainData(db, key);
+		}
+		db.close();
+		return data;
+	}
+
+	/** The message of the latest alert. */
+	public static String message()
+	{
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	public static Dialog dialog()

@@ -121,7 +121,7 @@ public class EditTest extends AppTest
 		car(editor).setViewChanged(true);
 		items.get(2).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(editor.getString(R.string.edit_template_change_message), shadowOf(ask).getMessage().toString());
+		assertEquals(editor.getString(R.string.edit_template_change_message), message());
 		assertEquals("cd_car_template_car_2", car(editor)._pictureIdStr);
 		ask.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		idle();
@@ -192,7 +192,7 @@ public class EditTest extends AppTest
 		EditActivity editor = start(EditActivity.class);
 		board(editor).get(1).performClick();
 		throughAd();
-		assertEquals(editor.getString(R.string.system_flash_memory_unavailable), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(editor.getString(R.string.system_flash_memory_unavailable), message());
 		assertEquals(null, shadowOf(editor).getNextStartedActivityForResult());
 	}
 
@@ -291,7 +291,7 @@ public class EditTest extends AppTest
 		}
 		finger(car(editor), MotionEvent.ACTION_UP, 400, 250);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(editor.getString(R.string.edit_delete_message), shadowOf(confirm).getMessage().toString());
+		assertEquals(editor.getString(R.string.edit_delete_message), message());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(0, placed(editor, WYCDrawableLayerType.WYC_OBJECTS).size());
@@ -330,11 +330,7 @@ public class EditTest extends AppTest
 	@Test
 	public void theBoardsShowTheItemsOfBoughtPackagesAndTheSliderOpensAndClosesThem() throws Exception
 	{
-		com.valtanor.application.whatsyourride.Database.DatabaseHelper db = new com.valtanor.application.whatsyourride.Database.DatabaseHelper(org.robolectric.RuntimeEnvironment.getApplication());
-		String key = com.valtanor.application.whatsyourride.Views.ViewHelper.getIMEICrypt(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver());
-		com.valtanor.application.whatsyourride.Database.StaticDBData.getMainDataObject(db, key).purchasedPackages.put("sport1", true);
-		com.valtanor.application.whatsyourride.Database.StaticDBData.updateMainData(db, key);
-		db.close();
+		mainData(d -> d.purchasedPackages.put("sport1", true));
 
 		EditActivity editor = start(EditActivity.class);
 		editor.findViewById(R.id.cd_btn_2_rim).performClick();
@@ -463,7 +459,7 @@ public class EditTest extends AppTest
 		EditActivity editor = start(EditActivity.class);
 		editor.findViewById(R.id.sd_btn_2_adjustments).performClick();
 		throughAd();
-		assertEquals(editor.getString(R.string.edit_message_no_object_to_adjust), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(editor.getString(R.string.edit_message_no_object_to_adjust), message());
 	}
 
 	@Test
@@ -499,7 +495,7 @@ public class EditTest extends AppTest
 		editor.findViewById(R.id.sd_btn_5_save).performClick();
 		idle();
 		AlertDialog save = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(editor.getString(R.string.edit_save_message), shadowOf(save).getMessage().toString());
+		assertEquals(editor.getString(R.string.edit_save_message), message());
 		save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		return editor;
@@ -603,7 +599,7 @@ public class EditTest extends AppTest
 		editor.findViewById(R.id.sd_btn_3_shop).performClick();
 		idle();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(editor.getString(R.string.edit_quit_message), shadowOf(ask).getMessage().toString());
+		assertEquals(editor.getString(R.string.edit_quit_message), message());
 		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		wait(600);
 		assertFalse(editor.isFinishing());

@@ -18,13 +18,11 @@ import android.widget.Gallery;
 import com.valtanor.application.whatsyourride.AppTest;
 import com.valtanor.application.whatsyourride.Database.DataHelper;
 import com.valtanor.application.whatsyourride.Database.DatabaseHelper;
-import com.valtanor.application.whatsyourride.Database.StaticDBData;
 import com.valtanor.application.whatsyourride.Database.WYCDataObject;
 import com.valtanor.application.whatsyourride.Database.WYRViewsCursor;
 import com.valtanor.application.whatsyourride.Facebook.SDK.LocalGraph;
 import com.valtanor.application.whatsyourride.R;
 import com.valtanor.application.whatsyourride.Tutorial.TutorialManager;
-import com.valtanor.application.whatsyourride.Views.ViewHelper;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -55,11 +53,6 @@ public class GarageTest extends AppTest
 		return garage;
 	}
 
-	static void skipAd()
-	{
-		EditTest.throughAd();
-	}
-
 	/** Taps the car at position in the gallery. */
 	public static void tapCar(GarageActivity garage, int position)
 	{
@@ -78,11 +71,6 @@ public class GarageTest extends AppTest
 		return data;
 	}
 
-	static String message()
-	{
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
 	@Test
 	public void anEmptyGarageSaysSoThroughItsTutorial() throws Exception
 	{
@@ -97,7 +85,7 @@ public class GarageTest extends AppTest
 		savedCar();
 		savedCar();
 		GarageActivity garage = garage();
-		skipAd(); // the garage's ad
+		EditTest.throughAd(); // the garage's ad
 		assertEquals(2, ((Gallery) garage.findViewById(R.id.garage_gallery)).getAdapter().getCount());
 
 		tapCar(garage, 1);
@@ -113,10 +101,10 @@ public class GarageTest extends AppTest
 	{
 		int id = savedCar();
 		GarageActivity garage = garage();
-		skipAd();
+		EditTest.throughAd();
 		tapCar(garage, 0);
 		garage.findViewById(R.id.garage_btn_edit).performClick();
-		skipAd();
+		EditTest.throughAd();
 		Intent edit = shadowOf(garage).getNextStartedActivity();
 		assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals(id, edit.getIntExtra("id", 0));
@@ -132,7 +120,7 @@ public class GarageTest extends AppTest
 	static void share(GarageActivity garage)
 	{
 		garage.findViewById(R.id.garage_btn_share).performClick();
-		skipAd();
+		EditTest.throughAd();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 	}
@@ -142,7 +130,7 @@ public class GarageTest extends AppTest
 	{
 		int id = savedCar();
 		GarageActivity garage = garage();
-		skipAd();
+		EditTest.throughAd();
 		tapCar(garage, 0);
 
 		ConnectivityManager cm = (ConnectivityManager) garage.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -173,7 +161,7 @@ public class GarageTest extends AppTest
 	{
 		int id = savedCar();
 		GarageActivity garage = garage();
-		skipAd();
+		EditTest.throughAd();
 		garage.findViewById(R.id.garage_update_likes).performClick();
 		assertEquals(garage.getString(R.string.shop_message_need_share), message());
 		close(garage);
@@ -203,7 +191,7 @@ public class GarageTest extends AppTest
 
 		assertEquals(16, row(id)._likes);
 		assertEquals("16", garage.garageAdapter.getLikesBtn(id).getText().toString());
-		assertEquals(16, StaticDBData.getMainDataObject(db, ViewHelper.getIMEICrypt(garage.getContentResolver())).currentLikes);
+		assertEquals(16, mainData(null).currentLikes);
 		assertEquals(garage.tm.getState(TutorialManager.Garage15Likes), garage.tm.getCurrentState());
 	}
 
@@ -221,7 +209,7 @@ public class GarageTest extends AppTest
 		db.close();
 
 		GarageActivity garage = garage();
-		skipAd();
+		EditTest.throughAd();
 		tapCar(garage, 1);
 		garage.findViewById(R.id.garage_delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -230,7 +218,7 @@ public class GarageTest extends AppTest
 		assertNull(row(second));
 		assertFalse(new File(data._screenshotFilePath).exists());
 		assertFalse(new File(data._paintDataFilePath).exists());
-		assertEquals(7, StaticDBData.getMainDataObject(new DatabaseHelper(garage), ViewHelper.getIMEICrypt(garage.getContentResolver())).deletedLikes);
+		assertEquals(7, mainData(null).deletedLikes);
 		Gallery gallery = (Gallery) garage.findViewById(R.id.garage_gallery);
 		assertEquals(2, gallery.getAdapter().getCount());
 
@@ -244,7 +232,7 @@ public class GarageTest extends AppTest
 	{
 		savedCar();
 		GarageActivity garage = garage();
-		skipAd();
+		EditTest.throughAd();
 		tapCar(garage, 0);
 		garage.findViewById(R.id.es_btn_esc).performClick();
 		assertEquals(View.INVISIBLE, garage.findViewById(R.id.garagePreviewLayout).getVisibility());
@@ -274,7 +262,7 @@ public class GarageTest extends AppTest
 		db.close();
 
 		GarageActivity garage = garage();
-		skipAd();
+		EditTest.throughAd();
 		tapCar(garage, 6);
 		garage.findViewById(R.id.garage_delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

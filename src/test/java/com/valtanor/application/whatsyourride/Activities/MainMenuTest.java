@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -23,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -91,8 +89,7 @@ public class MainMenuTest extends AppTest
 	public void theAdNoticeShowsAtStart()
 	{
 		start(MainMenuActivity.class);
-		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(shadowOf(notice).getMessage().toString().startsWith("Each ad screen is deactivated"));
+		assertTrue(message().startsWith("Each ad screen is deactivated"));
 	}
 
 	@Test

@@ -19,11 +19,8 @@ import android.widget.TextView;
 import com.paypal.android.MEP.PayPal;
 import com.valtanor.application.whatsyourride.Advertising.Ad.AdDialog;
 import com.valtanor.application.whatsyourride.AppTest;
-import com.valtanor.application.whatsyourride.Database.DatabaseHelper;
 import com.valtanor.application.whatsyourride.Database.MainDataObject;
-import com.valtanor.application.whatsyourride.Database.StaticDBData;
 import com.valtanor.application.whatsyourride.R;
-import com.valtanor.application.whatsyourride.Views.ViewHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -35,21 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class ShopTest extends AppTest
 {
-	/** The main data as stored, changed by change and saved again. */
-	static MainDataObject mainData(java.util.function.Consumer<MainDataObject> change)
-	{
-		DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-		String key = ViewHelper.getIMEICrypt(RuntimeEnvironment.getApplication().getContentResolver());
-		MainDataObject data = StaticDBData.getMainDataObject(db, key);
-		if (change != null)
-		{
-			change.accept(data);
-			StaticDBData.updateMainData(db, key);
-		}
-		db.close();
-		return data;
-	}
-
 	static ShopActivity shop()
 	{
 		return start(ShopActivity.class, new Intent().putExtra("Request", 204));
@@ -58,11 +40,6 @@ public class ShopTest extends AppTest
 	static String text(Activity a, int id)
 	{
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String message()
-	{
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	static void buy(ShopActivity shop, int button)
