@@ -11,9 +11,6 @@ public final class TapjoyConnect
 	private static TapjoyConnect instance;
 
 	private final Context context;
-	private int userDefinedColor;
-	private TJCVirtualGoods.FocusListener focusListener;
-	private TapjoyEarnedPointsNotifier earnedPointsNotifier;
 
 	private TapjoyConnect(Context context)
 	{
@@ -41,21 +38,20 @@ public final class TapjoyConnect
 
 	public void setUserDefinedColor(int color)
 	{
-		userDefinedColor = color;
 	}
 
 	public void checkForVirtualGoods(TJCVirtualGoods.TapjoyDownloadListener listener)
 	{
 	}
 
+	/** The offer wall never takes the focus here. */
 	public void setFocusListener(TJCVirtualGoods.FocusListener listener)
 	{
-		focusListener = listener;
 	}
 
+	/** No points are ever earned here. */
 	public void setEarnedPointsNotifier(TapjoyEarnedPointsNotifier notifier)
 	{
-		earnedPointsNotifier = notifier;
 	}
 
 	public void showOffers()

@@ -11,8 +11,6 @@ public final class PayPal
 {
 	private static PayPal instance;
 
-	private String language;
-
 	public static PayPal getInstance()
 	{
 		return instance;
@@ -27,7 +25,6 @@ public final class PayPal
 
 	public void setLanguage(String language)
 	{
-		this.language = language;
 	}
 
 	public boolean isLibraryInitialized()

@@ -6,12 +6,11 @@ import android.content.Intent;
 
 public class Facebook
 {
-	private final String appId;
 	private String accessToken;
 
+	/** The local sign-in needs no application id. */
 	public Facebook(String appId)
 	{
-		this.appId = appId;
 	}
 
 	public boolean isSessionValid()
