@@ -101,7 +101,10 @@ public class EditActivity extends Activity
 		else
 		{
 			this.view = new WYCView(this, this.ib, false, DEFAULT_PICTURE, null, this.tm);
-			this.view.setWYCData(new WYCDataObject(null, 0, null, null, null, 0, ""));
+			// a car made here keeps its own picture, so the garage's one-time copy pass skips it
+			data = new WYCDataObject(null, 0, null, null, null, 0, "");
+			data.futureState.varFloat1 = 1;
+			this.view.setWYCData(data);
 		}
 
 		((FrameLayout) this.findViewById(R.id.innerFrame)).addView(this.view);

@@ -560,8 +560,9 @@ public class GarageActivity extends Activity {
 				  			db.deleteWYCView(_wyrData._id);
 				  			
 				  			MainDataObject mainData = StaticDBData.getMainDataObject(db,ViewHelper.getIMEICrypt(getContentResolver()));
-				  			// The deleted car's likes are added to a running total. This keeps a
-				  			// record of likes that no longer belong to any stored car.
+				  			// The deleted car's likes move from the current total to a running total.
+				  			// This keeps a record of likes that no longer belong to any stored car.
+				  			mainData.currentLikes-=_wyrData._likes;
 				  			mainData.deletedLikes+=_wyrData._likes;
 				  			StaticDBData.updateMainData(db,ViewHelper.getIMEICrypt(getContentResolver()));
 				  			

@@ -13,7 +13,7 @@ import com.valtanor.application.whatsyourride.R;
 
 /**
  * Shows a rate-the-app dialog once enough days have passed since the first launch, with state kept
- * in the "PREF_APPRATER" preferences file.
+ * in the app's default preferences.
  */
 public class AppRater {
 	
@@ -24,9 +24,8 @@ public class AppRater {
 	private final static int LAUNCHES_UNTIL_PROMPT = 7;
 	
     /**
-     * Call on each launch. It records the first launch time and the launches, and shows the dialog
-     * after DAYS_UNTIL_PROMPT days and LAUNCHES_UNTIL_PROMPT launches, unless the user chose never
-     * to be asked again.
+     * Call on each launch. It records the first launch time and shows the dialog after
+     * DAYS_UNTIL_PROMPT days, unless the user chose never to be asked again.
      */
     public static void AppLaunched(Context mContext) {
     	// the same preferences as the other prompts, so "never" holds for all of them
@@ -46,16 +45,13 @@ public class AppRater {
             editor.putLong("PREF_APPRATER_DATE_FIRST_LAUNCH", date_firstLaunch);
         }
         
-        long launchCount = prefs.getLong("PREF_APPRATER_LAUNCH_COUNT", 0) + 1;
-        editor.putLong("PREF_APPRATER_LAUNCH_COUNT", launchCount);
-        
         boolean daysPromt = prefs.getBoolean("PREF_APPRATER_DAYS_PROMT", false);
 
         // Wait at least n days before opening
         if (!daysPromt) {
         	// Int arithmetic: 15 * 24 * 60 * 60 * 1000 = 1,296,000,000, which still fits below
         	// Integer.MAX_VALUE (about 2.147 billion). Around 25 days or more would overflow.
-        	if(launchCount >= LAUNCHES_UNTIL_PROMPT && System.currentTimeMillis() >= date_firstLaunch +  
+        	if(System.currentTimeMillis() >= date_firstLaunch +  
                     (DAYS_UNTIL_PROMPT * 24 * 60 * 60 * 1000)) {
         		ShowRateDialog(mContext, prefs, "PREF_APPRATER_DAYS_PROMT", null);
         	}

@@ -490,6 +490,23 @@ public class EditTest extends AppTest
 		assertEquals(0, placed(editor, WYCDrawableLayerType.WYC_OBJECTS).size());
 	}
 
+	@Test
+	public void theLayersToolDragsTheItemThatTheFingerPicks() throws Exception
+	{
+		EditActivity editor = editorWithOneItem(R.id.cd_btn_2_rim);
+		WYCDecoratedObject rim = placed(editor, WYCDrawableLayerType.WYC_OBJECTS).get(0);
+		editor.findViewById(R.id.cd_btn_3_fire).performClick();
+		idle();
+		drag(board(editor).get(0), 430, 270); // a decal over the rim
+		editor.findViewById(R.id.sd_btn_2_adjustments).performClick();
+		throughAd();
+		board(editor).get(0).performClick(); // the layers tool
+		android.graphics.RectF before = new android.graphics.RectF(rim.getTransform().getBoundingRect());
+		drag(car(editor), before.left + 5, before.top + 5, before.left + 45, before.top + 35);
+		assertEquals(before.left + 40, rim.getTransform().getBoundingRect().left, 1);
+		assertEquals(before.top + 30, rim.getTransform().getBoundingRect().top, 1);
+	}
+
 	public static EditActivity saved(EditActivity editor)
 	{
 		editor.findViewById(R.id.sd_btn_5_save).performClick();
@@ -523,9 +540,11 @@ public class EditTest extends AppTest
 		assertTrue(new File(data._screenshotFilePath).isFile());
 		assertTrue(new File(data._paintDataFilePath).isFile());
 		close(editor);
+		close(GarageTest.garage()); // the first garage visit
 
 		EditActivity again = start(EditActivity.class, new Intent().putExtra("id", id));
 		assertEquals(id, car(again).getWycId());
+		assertEquals(null, car(again).getWYCData()._pictureFilePath); // the template, not the screenshot
 		assertEquals("cd_car_template_car", car(again)._pictureIdStr);
 		assertEquals(2, placed(again, WYCDrawableLayerType.WYC_OBJECTS).size());
 		assertEquals(paint, painted(again, 0), paint / 10);

@@ -92,6 +92,7 @@ public class GarageTest extends AppTest
 		assertEquals(View.VISIBLE, garage.findViewById(R.id.garagePreviewLayout).getVisibility());
 		assertEquals(View.VISIBLE, garage.findViewById(R.id.garagepreviewbuttons).getVisibility());
 		assertEquals("--", garage._likesPreviewBtn.getText().toString());
+		assertEquals(garage._garagePreviewImageView.getRight(), garage._likesPreviewBtn.getLeft()); // just right of the picture
 		garage._likesPreviewBtn.performClick();
 		assertEquals(garage.getString(R.string.garage_likes), message());
 	}
@@ -207,6 +208,7 @@ public class GarageTest extends AppTest
 		DatabaseHelper db = new DatabaseHelper(org.robolectric.RuntimeEnvironment.getApplication());
 		db.updateWYCView(second, DataHelper.serializeObject(data, null));
 		db.close();
+		mainData(d -> d.currentLikes = 7); // as the likes refresh leaves it
 
 		GarageActivity garage = garage();
 		EditTest.throughAd();
@@ -218,7 +220,7 @@ public class GarageTest extends AppTest
 		assertNull(row(second));
 		assertFalse(new File(data._screenshotFilePath).exists());
 		assertFalse(new File(data._paintDataFilePath).exists());
-		assertEquals(7, mainData(null).deletedLikes);
+		assertEquals(7, mainData(null).getAllAvailableLikes()); // counted once
 		Gallery gallery = (Gallery) garage.findViewById(R.id.garage_gallery);
 		assertEquals(2, gallery.getAdapter().getCount());
 

@@ -66,7 +66,7 @@ public class ShopTest extends AppTest
 
 		shop.findViewById(R.id.shop_btn_4_state).performClick();
 		assertEquals(View.GONE, shop.findViewById(R.id.shop_btn_buy_for_likes).getVisibility());
-		assertEquals(View.VISIBLE, shop.findViewById(R.id.shop_more_view).getVisibility());
+		assertTrue(shop.findViewById(R.id.shop_more_view).isShown());
 
 		assertEquals("0", text(shop, R.id.shop_likes));
 		shop.findViewById(R.id.shop_likes).performClick();
@@ -205,10 +205,10 @@ public class ShopTest extends AppTest
 		assertTrue(menu.isFinishing());
 	}
 
-	static void launch(int launches, long firstLaunch)
+	static void firstLaunch(long when)
 	{
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putLong("PREF_APPRATER_LAUNCH_COUNT", launches).putLong("PREF_APPRATER_DATE_FIRST_LAUNCH", firstLaunch).commit();
+				.putLong("PREF_APPRATER_DATE_FIRST_LAUNCH", when).commit();
 	}
 
 	static Dialog ratePrompt()
@@ -220,18 +220,13 @@ public class ShopTest extends AppTest
 	}
 
 	@Test
-	public void theRatePromptComesAfterEnoughLaunchesAndDaysAndNeverAfterNoThanks() throws Exception
+	public void theRatePromptComesAfterEnoughDaysAndNeverAfterNoThanks() throws Exception
 	{
-		long sixteenDaysAgo = System.currentTimeMillis() - 16L * 24 * 60 * 60 * 1000;
-		launch(1, sixteenDaysAgo);
+		firstLaunch(System.currentTimeMillis() - 14L * 24 * 60 * 60 * 1000);
 		close(start(MainMenuActivity.class));
-		assertNull(ratePrompt()); // only the second launch
+		assertNull(ratePrompt()); // only 14 days
 
-		launch(6, System.currentTimeMillis());
-		close(start(MainMenuActivity.class));
-		assertNull(ratePrompt()); // seven launches, but on the first day
-
-		launch(6, sixteenDaysAgo);
+		firstLaunch(System.currentTimeMillis() - 16L * 24 * 60 * 60 * 1000);
 		MainMenuActivity menu = start(MainMenuActivity.class);
 		ratePrompt().findViewById(R.id.rateBtnLater).performClick();
 		close(menu);

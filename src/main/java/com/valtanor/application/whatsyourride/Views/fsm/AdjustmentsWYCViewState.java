@@ -305,6 +305,7 @@ public class AdjustmentsWYCViewState extends NormalWYCViewState {
                             if(tempObj != null) {
                                 _curObj = tempObj;
                                 _stateTransition.getWYCView().getLayerManager().getLayerE(tempObj.getWYCEditableType()).selectObject(tempObj);
+                                _stateTransition.getWYCView().getLayerManager().setActiveLayer(tempObj.getWYCEditableType());
                             }
                         }
 
