@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -138,6 +139,13 @@ public abstract class AppTest
 		}
 		db.close();
 		return data;
+	}
+
+	/** Answers yes on the latest alert. */
+	public static void confirm()
+	{
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 	}
 
 	/** The message of the latest alert. */

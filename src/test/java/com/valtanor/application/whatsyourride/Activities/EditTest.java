@@ -303,8 +303,7 @@ public class EditTest extends AppTest
 		EditActivity editor = editorWithOneItem(R.id.cd_btn_4_struc);
 		List<View> items = board(editor);
 		items.get(items.size() - 1).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		confirm();
 		assertEquals(0, placed(editor, WYCDrawableLayerType.WYC_OBJECTS).size());
 	}
 
@@ -485,8 +484,7 @@ public class EditTest extends AppTest
 		assertEquals(60, item.getAlpha());
 
 		tools.get(6).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		confirm();
 		assertEquals(0, placed(editor, WYCDrawableLayerType.WYC_OBJECTS).size());
 	}
 
@@ -557,7 +555,7 @@ public class EditTest extends AppTest
 		editor.findViewById(R.id.sd_btn_4_f).performClick();
 		idle();
 		board(editor).get(0).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm();
 		throughAd();
 
 		Intent chooser = shadowOf(editor).getNextStartedActivity();
@@ -574,7 +572,7 @@ public class EditTest extends AppTest
 		editor.findViewById(R.id.sd_btn_4_f).performClick();
 		idle();
 		board(editor).get(1).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm();
 		throughAd();
 
 		org.robolectric.shadows.ShadowActivity.IntentForResult upload = shadowOf(editor).getNextStartedActivityForResult();
@@ -626,8 +624,7 @@ public class EditTest extends AppTest
 
 		editor.findViewById(R.id.sd_btn_3_shop).performClick();
 		idle();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		confirm();
 		Intent shop = shadowOf(editor).getNextStartedActivity();
 		assertEquals(ShopActivity.class.getName(), shop.getComponent().getClassName());
 		assertTrue(shop.getIntExtra("WYCVIEW_ID", 0) > 0); // saved first

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -122,8 +121,7 @@ public class GarageTest extends AppTest
 	{
 		garage.findViewById(R.id.garage_btn_share).performClick();
 		EditTest.throughAd();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		confirm();
 	}
 
 	@Test
@@ -214,8 +212,7 @@ public class GarageTest extends AppTest
 		EditTest.throughAd();
 		tapCar(garage, 1);
 		garage.findViewById(R.id.garage_delete).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		confirm();
 
 		assertNull(row(second));
 		assertFalse(new File(data._screenshotFilePath).exists());
@@ -267,8 +264,7 @@ public class GarageTest extends AppTest
 		EditTest.throughAd();
 		tapCar(garage, 6);
 		garage.findViewById(R.id.garage_delete).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		confirm();
 
 		Gallery gallery = (Gallery) garage.findViewById(R.id.garage_gallery);
 		assertEquals(12, gallery.getAdapter().getCount());

@@ -45,8 +45,7 @@ public class ShopTest extends AppTest
 	static void buy(ShopActivity shop, int button)
 	{
 		shop.findViewById(button).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		confirm();
 	}
 
 	@Test
