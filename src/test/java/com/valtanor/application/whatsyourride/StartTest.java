@@ -1,6 +1,9 @@
 package com.valtanor.application.whatsyourride;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -22,6 +25,21 @@ public class StartTest extends AppTest
 
 		ValtanorLogoActivity logo = start(ValtanorLogoActivity.class);
 		assertEquals(SplashScreenActivity.class.getName(), started(logo, 3000).getComponent().getClassName());
+	}
+
+	@Test
+	public void aLogoLeftWithBackOpensNothing() throws Exception
+	{
+		EMPublishLogoActivity publisher = start(EMPublishLogoActivity.class);
+		publisher.onBackPressed();
+		assertTrue(publisher.isFinishing());
+		assertNull(started(publisher, 2500));
+
+		// the older copy of the logo, which keeps a history: it closes once the next screen opens
+		com.valtanor.application.whatsyourride.Activities.EMPublishLogoActivity older = start(com.valtanor.application.whatsyourride.Activities.EMPublishLogoActivity.class);
+		assertNotNull(started(older, 3000));
+		wait(100);
+		assertTrue(older.isFinishing());
 	}
 
 	@Test

@@ -50,7 +50,10 @@ public class EMPublishLogoActivity extends Activity {
 				} finally {
 					Intent intentLogo = new Intent();
 					intentLogo.setClass(EMPublishLogoActivity.this, ValtanorLogoActivity.class);
-					startActivity(intentLogo);
+					// a splash left with Back opens nothing, and a finished one closes
+					if (!isFinishing())
+						startActivity(intentLogo);
+					finish();
 				}
 			}
 		};

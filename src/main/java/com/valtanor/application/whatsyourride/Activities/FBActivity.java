@@ -253,8 +253,7 @@ public class FBActivity extends Activity
     		
     		try
     		{
-    			// If decoding or compressing throws, the exception is only printed. The request is
-    			// still sent, without a "picture" entry.
+    			// A screenshot that cannot be read or compressed is said so, and nothing is sent.
     			Bitmap b = BitmapFactory.decodeFile(filePath);
     			
     			ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -269,6 +268,8 @@ public class FBActivity extends Activity
     		catch(Exception e)
     		{
     			e.printStackTrace();
+    			Util.showAlert(FBActivity.this, getString(R.string.system_warning), getString(R.string.system_message_error));
+    			return;
     		}
     		
     		params.putString("caption", getString(R.string.share_fb_message));
@@ -317,8 +318,8 @@ public class FBActivity extends Activity
                 // UpdateDataAfterSharing later reads both.
                 fbid = json.getString("object_id");
                 
-                // On a JSON or Facebook error this block is skipped, so the spinner stays up and
-                // the activity stays open.
+                // On a JSON or Facebook error the catches below close the spinner and the screen
+                // with no result.
                 mSpinner.dismiss();
     			
     			Intent intent = new Intent();
@@ -331,10 +332,14 @@ public class FBActivity extends Activity
             catch (JSONException e) 
             {
                 Log.w("Facebook-FBActivity", "JSON Error in response");
+                mSpinner.dismiss();
+                finish();
             } 
             catch (FacebookError e) 
             {
                 Log.w("Facebook-FBActivity", "Facebook Error: " + e.getMessage());
+                mSpinner.dismiss();
+                finish();
             }
         }
     }

@@ -81,15 +81,18 @@ public class GarageActivity extends Activity {
         public void handleMessage(Message msg) {
         	// Runs on the UI thread once initGallery has finished on the worker thread, so the
         	// adapter and fbdataList are fully built here. Starting the likes refresh first means
-        	// FBActivity returns with request code 103 when fbdataList is non-empty.
+        	// FBActivity returns with request code 103 when fbdataList is non-empty. A garage that was
+        	// closed while it loaded has nothing left to show.
+        	if(garageAdapter==null)
+        		return;
         	updateLikes(fbdataList);
         	
         	_galleryWidget = (Gallery) findViewById(R.id.garage_gallery);
 			_galleryWidget.setAdapter(garageAdapter);
 			_galleryWidget.setOnItemClickListener(_onItemClickListener);
 			
-			// The spinner shown in onCreate is dismissed only here. If external storage is
-			// unavailable this handler never runs, so the spinner stays up behind the alert.
+			// The spinner shown in onCreate is dismissed here, or in onCreate when external
+			// storage is unavailable and this handler never runs.
 			mSpinner.dismiss();
 			
 			// initTutorial needs garageCarsCount, which initGallery set on the worker thread. It
@@ -199,11 +202,15 @@ public class GarageActivity extends Activity {
         
         DataHelper.ExtStorageState extStorageState = DataHelper.getExtStorageState();
         if(extStorageState==DataHelper.ExtStorageState.NOT_AVAILABLE){
+			mSpinner.dismiss();
 			Util.showAlert(this,getString(R.string.system_warning),getString(R.string.system_flash_memory_unavailable));
 		}else{
 			Thread thread = new Thread(new Runnable() {
 				public void run() {
-					initGallery();
+					// onStop closes db only once the pass has finished with it
+					synchronized(db){
+						initGallery();
+					}
 					handler.sendEmptyMessage(0);
 				}
 			});
@@ -286,10 +293,9 @@ public class GarageActivity extends Activity {
 							File scrFile = new File(dataObject._screenshotFilePath);
 							File pctFile = new File(dataObject._screenshotFilePath+".copy.jpg");
 							ViewHelper.CopyFile(scrFile, pctFile);
+							dataObject._pictureFilePath=dataObject._screenshotFilePath+".copy.jpg";
 						}catch(IOException e){
 						}
-     					
-     					dataObject._pictureFilePath=dataObject._screenshotFilePath+".copy.jpg";
      					
      					byte[] sbo = DataHelper.serializeObject(dataObject,null);
      					db.updateWYCView(dataObject._id, sbo);
@@ -558,6 +564,12 @@ public class GarageActivity extends Activity {
 				  			}
 				  			
 				  			db.deleteWYCView(_wyrData._id);
+				  			// a deleted car is no longer asked for its likes
+				  			for(FBData fbData : fbdataList)
+				  				if(fbData.id==_wyrData._id){
+				  					fbdataList.remove(fbData);
+				  					break;
+				  				}
 				  			
 				  			MainDataObject mainData = StaticDBData.getMainDataObject(db,ViewHelper.getIMEICrypt(getContentResolver()));
 				  			// The deleted car's likes move from the current total to a running total.
@@ -831,9 +843,11 @@ public class GarageActivity extends Activity {
 	public void onStop(){
 		super.onStop();
     	
-		// The helper is closed when the activity stops. onResume checks only for null, so it keeps
-		// using this same closed instance.
-		db.close();
+		// The helper is closed when the activity stops, after a gallery load still reading it. A
+		// closed helper opens the database again when it is next used.
+		synchronized(db){
+			db.close();
+		}
 		System.gc();
 	}
 	

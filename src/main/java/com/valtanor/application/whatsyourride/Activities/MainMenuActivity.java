@@ -255,6 +255,8 @@ public class MainMenuActivity extends Activity
 	                			{
 	                			    public void run() 
 	                			    {
+	                			    	// its one task has run, so its thread ends
+	                			    	t.cancel();
 	                			    	handler.post(new Runnable() 
 	                			    	{
 	                			    	    public void run()

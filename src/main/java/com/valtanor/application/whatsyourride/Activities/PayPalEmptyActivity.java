@@ -86,7 +86,10 @@ public class PayPalEmptyActivity extends Activity
 	{
         public void handleMessage(Message message) 
         {
-            	        	
+        	// the screen was left while PayPal loaded
+        	if(mSpinner == null)
+        		return;
+        	
         	if(ApplicationHelper.CheckInternetConnection(PayPalEmptyActivity.this))
         	{
         		switch (message.what) 
@@ -231,6 +234,15 @@ public class PayPalEmptyActivity extends Activity
 		{
 			db.close();
 		}
+	}
+	
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		
+		mSpinner.dismiss();
+		mSpinner = null;
 	}
 	
 	private class InitializeThread extends Thread 

@@ -13,7 +13,7 @@ import com.valtanor.application.whatsyourride.R;
 
 public class SplashScreenActivity extends Activity {
 	ImageView splashScreen;
-	protected boolean active = true;
+	protected volatile boolean active = true;
 	protected int splashTime = 3000; // time to display the splash screen in ms
 
 	@Override
@@ -51,7 +51,10 @@ public class SplashScreenActivity extends Activity {
 				} finally {
 					Intent intentMainMenuActivity = new Intent();
 					intentMainMenuActivity.setClass(SplashScreenActivity.this, GetPaidVersionActivity.class);
-					startActivity(intentMainMenuActivity);
+					// a splash left with Back opens nothing, and a finished one closes
+					if (!isFinishing())
+						startActivity(intentMainMenuActivity);
+					finish();
 				}
 			}
 		};

@@ -50,7 +50,10 @@ public class ValtanorLogoActivity extends Activity {
 				} finally {
 					Intent intentLogo = new Intent();
 					intentLogo.setClass(ValtanorLogoActivity.this, SplashScreenActivity.class);
-					startActivity(intentLogo);
+					// a splash left with Back opens nothing, and a finished one closes
+					if (!isFinishing())
+						startActivity(intentLogo);
+					finish();
 				}
 			}
 		};

@@ -84,7 +84,9 @@ public class WYCGarageActivity extends Activity
         {
 			
             // Refreshing likes is the first step after loading. With an empty fbdataList,
-            // updateLikes does nothing.
+            // updateLikes does nothing. A garage closed while it loaded has nothing to show.
+            if(garageAdapter == null)
+            	return;
             updateLikes(fbdataList);
             _galleryWidget = (Gallery)findViewById(R.id.garage_gallery);
             _galleryWidget.setAdapter(garageAdapter);
@@ -100,8 +102,8 @@ public class WYCGarageActivity extends Activity
 	
 	/**
 	 * Detaches listeners and drops view, adapter and tutorial references so nothing keeps the
-	 * activity alive after onDestroy. The fields checked for null are set only once an item has
-	 * been opened. The rest are assumed to exist, which holds only if loading has completed.
+	 * activity alive after onDestroy. The gallery and the tutorial exist only once loading has
+	 * completed, and the other fields checked for null once an item has been opened.
 	 */
 	public void destroy()
 	{
@@ -122,9 +124,12 @@ public class WYCGarageActivity extends Activity
 			_currentWYCIV = null;
 		}
 		
-		_galleryWidget.setOnItemClickListener(null);
-		_galleryWidget.setAdapter(null);
-		_galleryWidget = null;
+		if(_galleryWidget != null)
+		{
+			_galleryWidget.setOnItemClickListener(null);
+			_galleryWidget.setAdapter(null);
+			_galleryWidget = null;
+		}
 		garageAdapter.destroy();
 		garageAdapter = null;
 		_garagePreviewLayout.removeAllViews();
@@ -147,8 +152,11 @@ public class WYCGarageActivity extends Activity
 		helpBtn.setOnClickListener(null);
 		helpBtn = null;
 		appPreferences = null;
-		tm.destroy();
-		tm = null;
+		if(tm != null)
+		{
+			tm.destroy();
+			tm = null;
+		}
 	}
 	
 	@Override
@@ -183,8 +191,11 @@ public class WYCGarageActivity extends Activity
         // Without external storage no load is started, because the screenshot, paint and picture
         // files for each entry are stored as file paths.
         if(_state == DataHelper.ExtStorageState.NOT_AVAILABLE)
+        {
+        	mSpinner.dismiss();
         	Util.showAlert(WYCGarageActivity.this, getString(R.string.system_warning), 
         			getString(R.string.system_flash_memory_unavailable));
+        }
         else
         {
         	// Reading and deserializing every saved entry runs off the UI thread. Views are only
@@ -193,7 +204,11 @@ public class WYCGarageActivity extends Activity
         	{
         		public void run()
         		{
-        			initGallery();
+        			// onStop closes db only once the load has finished with it
+        			synchronized(db)
+        			{
+        				initGallery();
+        			}
         			handler.sendEmptyMessage(0);
                 }
             });
@@ -541,9 +556,9 @@ public class WYCGarageActivity extends Activity
 					{
 						public void onClick(DialogInterface dialog, int id)
 						{
-							// Only an entry with a positive id is deleted. Its three files and its
-							// database row are removed. Its likes are added to deletedLikes in the
-							// main data before saving, so they still count toward the total.
+							// Only an entry with a positive id is deleted. Its files and its database
+							// row are removed, and it leaves the likes list. Its likes move from
+							// currentLikes to deletedLikes, so they still count once toward the total.
 							WYCDataObject _wycData = (WYCDataObject)_currentWYCIV.getWYCData();
 							if(_wycData != null && _wycData._id > 0)
 			    			{
@@ -551,10 +566,21 @@ public class WYCGarageActivity extends Activity
 			    				file.delete();
 			    				file = new File(_wycData._screenshotFilePath);
 			    				file.delete();
-			    				file = new File(_wycData._pictureFilePath);
-			    				file.delete();
+			    				// a template entry has no picture file
+			    				if(_wycData._pictureFilePath != null)
+			    				{
+			    					file = new File(_wycData._pictureFilePath);
+			    					file.delete();
+			    				}
 			    				db.deleteWYCView(_wycData._id);
+			    				for(GarageData.FBData fbData : fbdataList)
+			    					if(fbData.id == _wycData._id)
+			    					{
+			    						fbdataList.remove(fbData);
+			    						break;
+			    					}
 			    				MainDataObject _mainData = StaticDBData.getMainDataObject(db, ViewHelper.getIMEICrypt(WYCGarageActivity.this.getContentResolver()));
+			    				_mainData.currentLikes -= _wycData._likes;
 			    				_mainData.deletedLikes += _wycData._likes;
 			    				StaticDBData.updateMainData(db, ViewHelper.getIMEICrypt(WYCGarageActivity.this.getContentResolver()));
 			    				
@@ -563,6 +589,7 @@ public class WYCGarageActivity extends Activity
 			    				if(_garagePreviewImageView != null)
 			    				{
 			    					_garagePreviewLayout.removeView(_garagePreviewImageView);
+			    					_garagePreviewLayout.removeView(_likesPreviewBtn);
 			    					_garagePreviewLayout.setBackgroundColor(Color.TRANSPARENT);
 			    					_garagePreviewLayout.setVisibility(View.INVISIBLE);
 			    			        _garagePreviewLayout.setClickable(false);
@@ -767,7 +794,8 @@ public class WYCGarageActivity extends Activity
 		SharedPreferences.Editor editor = appPreferences.edit();
         editor.putBoolean("PREF_GARAGE_IS_HELP_BTN_ON", helpBtn.isSelected());
         editor.commit();
-        tm.update();
+        if(tm != null)
+        	tm.update();
 	}
 	
 	
@@ -775,7 +803,7 @@ public class WYCGarageActivity extends Activity
 	public void onResume()
 	{
 		super.onResume();
-		// onStop closes db, so it is reopened when the activity comes back.
+		// onStop closes db; a closed helper opens the database again when it is next used.
 		if(db == null)
 			db = new DatabaseHelper(this);
 		viewSelector.selectAll(false);
@@ -792,7 +820,10 @@ public class WYCGarageActivity extends Activity
 	public void onStop()
 	{
 		super.onStop();
-		db.close();
+		synchronized(db)
+		{
+			db.close();
+		}
 		System.gc();
 	}
 	

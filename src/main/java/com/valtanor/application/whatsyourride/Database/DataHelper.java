@@ -125,12 +125,12 @@ public class DataHelper {
 
         ExtStorageState extStorageState = getExtStorageState();
         File fullpath = null;
-        // Falls back to the system data directory when external storage is not writable.
+        // Falls back to the app's own files directory when external storage is not writable.
         if(extStorageState == ExtStorageState.AVAILABLE_WRITEABLE) {
             fullpath = new File(ViewHelper.GetApplicationDataPath(context));
             fullpath.mkdirs();
         }else{
-            fullpath = Environment.getDataDirectory();
+            fullpath = context.getFilesDir();
         }
         byte[] sbo =  null;
         WYCDataObject _wyrData = WYRView.getWYCData();
@@ -164,8 +164,8 @@ public class DataHelper {
             ViewHelper.SaveBitmapToFile(WYRView.getPaintObject().getBitmap(), fullpath, filePaintData);
             ViewHelper.SaveBitmapToFile(image, fullpath, screenShotFileName);
 
-            // Dereferences _wyrData without a null check, unlike the update branch.
-            float f1 = _wyrData.futureState.varFloat1;
+            // A view with no data object yet keeps varFloat1 at 0.
+            float f1 = _wyrData != null ? _wyrData.futureState.varFloat1 : 0;
             _wyrData =new WYCDataObject(state, state._id, fullpath.getPath() +"/"+screenShotFileName, state._pictureFilePath, fullpath.getPath() +"/"+filePaintData, 0, "");
             _wyrData.futureState.mapObjects.put("pictureStr", WYRView._pictureIdStr);
             _wyrData.futureState.varFloat1 = f1;

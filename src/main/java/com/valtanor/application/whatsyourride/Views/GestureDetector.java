@@ -1,7 +1,6 @@
 package com.valtanor.application.whatsyourride.Views;
 
 import android.os.Build;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 
 import com.valtanor.application.whatsyourride.MainWYCObjects.Controls.Objects.WYRMath;
@@ -100,7 +99,7 @@ public class GestureDetector
 			public float spacing(MotionEvent event) {
 				float x = event.getX(0) - event.getX(1);
 				float y = event.getY(0) - event.getY(1);
-				return FloatMath.sqrt(x * x + y * y);
+				return (float) Math.sqrt(x * x + y * y);
 			}
 
 			@Override

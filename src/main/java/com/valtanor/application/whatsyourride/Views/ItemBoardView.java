@@ -81,7 +81,7 @@ public class ItemBoardView extends RelativeLayout
 					mHandler.removeCallbacks(_updateScrollToRight);
 					mHandler.postAtTime(_updateScrollToRight, SystemClock.uptimeMillis());    	  			    	
 				}				    
-				 else if (action == MotionEvent.ACTION_UP)
+				 else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
 				 {
 					mHandler.removeCallbacks(_updateScrollToRight);	
 				 }
@@ -99,7 +99,7 @@ public class ItemBoardView extends RelativeLayout
 			    	mHandler.removeCallbacks(_updateScrollToLeft);
 			    	mHandler.postAtTime(_updateScrollToLeft, SystemClock.uptimeMillis());  	
 			    }
-			    else if (action == MotionEvent.ACTION_UP)
+			    else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
 			    {
 			    	mHandler.removeCallbacks(_updateScrollToLeft);
 			    }
@@ -110,6 +110,8 @@ public class ItemBoardView extends RelativeLayout
    }
 
 	public void destroy() {
+		// a held arrow's scroll stops with the board
+		mHandler.removeCallbacksAndMessages(null);
 		_hScrollView = null;
 		_scrollContent = null;
 		_slideHandleButton = null;
@@ -132,7 +134,7 @@ public class ItemBoardView extends RelativeLayout
 	private Runnable _updateScrollToRight = new Runnable() {
 	    public void run() {
             // Reposted for immediate rerun, so this scrolls about 10 px per main-loop pass until
-            // ACTION_UP removes it. An ACTION_CANCEL does not stop it.
+            // ACTION_UP or ACTION_CANCEL removes it.
             mHandler.postAtTime(this,SystemClock.uptimeMillis());
             _hScrollView.scrollBy(-10, 0);
             // When the scroll no longer moves, the edge is reached and this arrow is dimmed.

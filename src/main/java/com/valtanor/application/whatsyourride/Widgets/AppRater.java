@@ -1,6 +1,7 @@
 package com.valtanor.application.whatsyourride.Widgets;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -79,7 +80,11 @@ public class AppRater {
             public void onClick(View v) {
             	if(onFinishDialogListener != null)
             		onFinishDialogListener.onFinish();
-            	mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.valtanor.application.whatsyourride")));
+            	// a device with no app store has nothing to open the link
+            	try {
+            		mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.valtanor.application.whatsyourride")));
+            	} catch (ActivityNotFoundException e) {
+            	}
             	dialog.dismiss();
             	// The flag is set only after rating, so "later" leaves the prompt free to appear
             	// again.

@@ -77,6 +77,7 @@ public class ColorPickerDialog extends Dialog {
 		{
 			XmlResourceParser xpp = getContext().getResources().getXml(R.color.color_mainmenu_selector);
 			cl = ColorStateList.createFromXml(getContext().getResources(), xpp);
+			xpp.close();
 		}
 		catch (Exception e){}
 

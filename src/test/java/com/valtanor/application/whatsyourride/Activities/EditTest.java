@@ -194,6 +194,10 @@ public class EditTest extends AppTest
 		throughAd();
 		assertEquals(editor.getString(R.string.system_flash_memory_unavailable), message());
 		assertEquals(null, shadowOf(editor).getNextStartedActivityForResult());
+
+		drag(board(editor).get(0), 400, 250);
+		saved(editor); // kept in the app's own files
+		assertTrue(new File(car(editor).getWYCData()._screenshotFilePath).isFile());
 	}
 
 	@Test
@@ -210,6 +214,13 @@ public class EditTest extends AppTest
 		assertEquals(1, objects.size());
 		assertTrue(objects.get(0).getTransform().getBoundingRect().toString(), objects.get(0).getTransform().getBoundingRect().contains(400, 250));
 		assertTrue(car(editor).isViewChanged());
+
+		View right = editor.findViewById(R.id.ib_btn_right);
+		right.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		right.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+		assertTrue(shadowOf(android.os.Looper.getMainLooper()).isIdle()); // a cancelled hold scrolls no further
+		right.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		close(editor); // an arrow still held as the editor closes
 	}
 
 	/** A finger on the car; the editor polls a held finger, so the UI thread runs after the finger lifts. */
@@ -283,6 +294,18 @@ public class EditTest extends AppTest
 	public void aHeldItemIsDeletedAfterTheConfirm() throws Exception
 	{
 		EditActivity editor = editorWithOneItem(R.id.cd_btn_2_rim);
+		finger(car(editor), MotionEvent.ACTION_DOWN, 400, 250);
+		for (int i = 1; i <= 10; i++) // a slow drag is no hold
+			finger(car(editor), MotionEvent.ACTION_MOVE, 400 + 2 * i, 250);
+		for (int i = 0; i < 40; i++)
+		{
+			Thread.sleep(50);
+			shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+		}
+		finger(car(editor), MotionEvent.ACTION_UP, 420, 250);
+		idle();
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+
 		finger(car(editor), MotionEvent.ACTION_DOWN, 400, 250);
 		for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++)
 		{
@@ -427,6 +450,17 @@ public class EditTest extends AppTest
 		finger(car(editor), MotionEvent.ACTION_MOVE, 400, 200);
 		finger(car(editor), MotionEvent.ACTION_UP, 400, 200);
 		assertTrue(zoom.getZoom() > 1.5f);
+
+		float before = zoom.getZoom();
+		finger(car(editor), MotionEvent.ACTION_DOWN, 300, 240);
+		twoFingers(car(editor), MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, 240, 500, 240);
+		twoFingers(car(editor), MotionEvent.ACTION_MOVE, 250, 240, 550, 240);
+		float pinched = zoom.getZoom();
+		twoFingers(car(editor), MotionEvent.ACTION_MOVE, 250, 240, 550, 240); // fingers held apart
+		twoFingers(car(editor), MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 250, 240, 550, 240);
+		finger(car(editor), MotionEvent.ACTION_UP, 250, 240);
+		assertTrue(pinched > before);
+		assertEquals(pinched, zoom.getZoom(), 0.0001f);
 
 		float panX = zoom.getPanX();
 		items.get(5).performClick();

@@ -70,6 +70,20 @@ public class GarageTest extends AppTest
 		return data;
 	}
 
+	/** A saved car and n copies of its row, a garage of n + 1 cars; the id of the last copy. */
+	static int cars(int n)
+	{
+		WYCDataObject data = row(savedCar());
+		DatabaseHelper db = new DatabaseHelper(org.robolectric.RuntimeEnvironment.getApplication());
+		for (int i = 0; i < n; i++)
+		{
+			data._id = db.addWYCView(new byte[0]);
+			db.updateWYCView(data._id, DataHelper.serializeObject(data, null));
+		}
+		db.close();
+		return data._id;
+	}
+
 	@Test
 	public void anEmptyGarageSaysSoThroughItsTutorial() throws Exception
 	{
@@ -203,6 +217,7 @@ public class GarageTest extends AppTest
 		int third = savedCar();
 		WYCDataObject data = row(second);
 		data._likes = 7;
+		data._fbid = "3000"; // shared
 		DatabaseHelper db = new DatabaseHelper(org.robolectric.RuntimeEnvironment.getApplication());
 		db.updateWYCView(second, DataHelper.serializeObject(data, null));
 		db.close();
@@ -218,12 +233,31 @@ public class GarageTest extends AppTest
 		assertFalse(new File(data._screenshotFilePath).exists());
 		assertFalse(new File(data._paintDataFilePath).exists());
 		assertEquals(7, mainData(null).getAllAvailableLikes()); // counted once
+		garage.findViewById(R.id.garage_update_likes).performClick();
+		assertEquals(garage.getString(R.string.shop_message_need_share), message()); // no longer asked for its likes
 		Gallery gallery = (Gallery) garage.findViewById(R.id.garage_gallery);
 		assertEquals(2, gallery.getAdapter().getCount());
 
 		tapCar(garage, 1);
 		assertEquals(third, ((WYCDataObject) garage._currentWYCIV.getWYCData())._id);
 		assertEquals(2, ((android.view.ViewGroup) garage.findViewById(R.id.garagePreviewLayout)).getChildCount()); // the car and its likes
+	}
+
+	@Test
+	public void aGarageLeftWhileItLoadsOrWithoutStorageLeavesNoSpinner() throws Exception
+	{
+		cars(40);
+		Throwable[] crash = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e); // the loading thread's, as a device would crash
+		org.robolectric.Robolectric.buildActivity(GarageActivity.class).setup().pause().stop().destroy(); // left before its cars are shown
+		wait(1000);
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		assertNull(crash[0]);
+
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_UNMOUNTED);
+		GarageActivity garage = start(GarageActivity.class);
+		assertEquals(garage.getString(R.string.system_flash_memory_unavailable), message());
+		assertFalse(((android.app.Dialog) get(GarageActivity.class, garage, "mSpinner")).isShowing());
 	}
 
 	@Test
@@ -251,14 +285,7 @@ public class GarageTest extends AppTest
 	@Test
 	public void aLongGarageStillScrollsAfterADelete() throws Exception
 	{
-		WYCDataObject data = row(savedCar());
-		DatabaseHelper db = new DatabaseHelper(org.robolectric.RuntimeEnvironment.getApplication());
-		for (int i = 0; i < 12; i++)
-		{
-			data._id = db.addWYCView(new byte[0]);
-			db.updateWYCView(data._id, DataHelper.serializeObject(data, null));
-		}
-		db.close();
+		int last = cars(12);
 
 		GarageActivity garage = garage();
 		EditTest.throughAd();
@@ -269,6 +296,6 @@ public class GarageTest extends AppTest
 		Gallery gallery = (Gallery) garage.findViewById(R.id.garage_gallery);
 		assertEquals(12, gallery.getAdapter().getCount());
 		tapCar(garage, 11); // scrolled to the end
-		assertEquals(data._id, ((WYCDataObject) garage._currentWYCIV.getWYCData())._id);
+		assertEquals(last, ((WYCDataObject) garage._currentWYCIV.getWYCData())._id);
 	}
 }

@@ -136,6 +136,16 @@ public class ShopTest extends AppTest
 		assertEquals(ShopActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals(204, back.getIntExtra("Request", 0));
 		assertFalse(mainData(null).purchasedPackages.get("sport3"));
+
+		shadowOf(payment).clearNextStartedActivities();
+		org.robolectric.android.controller.ActivityController<PayPalEmptyActivity> left;
+		synchronized (com.valtanor.application.whatsyourride.Application.Help.LeaksManager.getThis()) // holds PayPal's loading
+		{
+			left = org.robolectric.Robolectric.buildActivity(PayPalEmptyActivity.class, pay).setup();
+			left.pause().stop().destroy(); // left while PayPal loads
+		}
+		wait(500);
+		assertNull(shadowOf(left.get()).getNextStartedActivityForResult());
 	}
 
 	@Test
@@ -178,6 +188,7 @@ public class ShopTest extends AppTest
 		idle();
 		assertFalse(ad.isShowing());
 		assertTrue(menu.isFinishing()); // Back acts as skip once it is allowed
+		ad.updateSkipButtonText(0); // a tick of the countdown that comes after the close
 		close(menu);
 
 		menu = start(MainMenuActivity.class);
@@ -250,5 +261,15 @@ public class ShopTest extends AppTest
 		buy(shop, R.id.shop_btn_buy_for_likes);
 		ratePrompt().findViewById(R.id.rateBtn).performClick();
 		assertEquals("market://details?id=com.valtanor.application.whatsyourride", shadowOf(shop).getNextStartedActivity().getData().toString());
+		close(shop);
+
+		// a device with no app store to open the link
+		PreferenceManager.getDefaultSharedPreferences(shop).edit().clear().commit();
+		firstLaunch(System.currentTimeMillis() - 16L * 24 * 60 * 60 * 1000);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		start(MainMenuActivity.class);
+		ratePrompt().findViewById(R.id.rateBtn).performClick();
+		assertNull(ratePrompt());
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(shop).getBoolean("PREF_APPRATER_DAYS_PROMT", false));
 	}
 }

@@ -57,7 +57,9 @@ public class EMPublishLogoActivity extends Activity {
 					// valtanor logo
 					Intent intentLogo = new Intent();
 					intentLogo.setClass(EMPublishLogoActivity.this,ValtanorLogoActivity.class);
-					startActivity(intentLogo);
+					// a splash left with Back opens nothing
+					if (!isFinishing())
+						startActivity(intentLogo);
 				}
 			}
 		};

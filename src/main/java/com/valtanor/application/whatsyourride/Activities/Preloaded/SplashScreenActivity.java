@@ -32,7 +32,7 @@ public class SplashScreenActivity extends Activity {
 	 * Written by skipThread and read by splashTread, so a tap ends the wait within about one 100
 	 * ms sleep.
 	 */
-	protected boolean active = true;
+	protected volatile boolean active = true;
 	protected int splashTime = 3000;
 
 	@Override
@@ -93,7 +93,9 @@ public class SplashScreenActivity extends Activity {
 						intentMainMenuActivity.setClass(
 								SplashScreenActivity.this,
 								MainMenuActivity.class);
-					startActivity(intentMainMenuActivity);
+					// a splash left with Back opens nothing
+					if (!isFinishing())
+						startActivity(intentMainMenuActivity);
 				}
 			}
 		};

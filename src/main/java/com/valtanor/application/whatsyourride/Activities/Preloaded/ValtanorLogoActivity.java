@@ -56,7 +56,9 @@ public class ValtanorLogoActivity extends Activity {
 					// application splash screen
 					Intent intentLogo = new Intent();
 					intentLogo.setClass(ValtanorLogoActivity.this, SplashScreenActivity.class);
-					startActivity(intentLogo);
+					// a splash left with Back opens nothing
+					if (!isFinishing())
+						startActivity(intentLogo);
 				}
 			}
 		};

@@ -118,19 +118,19 @@ public class AdDialog extends Dialog implements DialogInterface.OnShowListener, 
 	
 	public void updateSkipButtonText(final int newVal)
 	{		
-		// Views may be changed only on the UI thread, so the text update is posted to the button's
-		// handler.
+		// Views may be changed only on the UI thread, so the update is posted to the button, which
+		// holds it while the dialog is not shown.
 		if (skipButton != null)
 		{
-			skipButton.setEnabled(false);
 			final String strVal = String.valueOf(newVal);
-			skipButton.getHandler().post(new Runnable() 
+			skipButton.post(new Runnable() 
 			{
 				@Override
 				public void run() 
 				{
 					if (skipButton != null)
 					{
+						skipButton.setEnabled(false);
 						// At 0 the button is enabled and the dialog becomes cancelable, ending the
 						// lock.
 						if (newVal > 0)
@@ -157,7 +157,7 @@ public class AdDialog extends Dialog implements DialogInterface.OnShowListener, 
 				{
 					try
 					{
-						skipButton.getHandler().post(new Runnable() 
+						skipButton.post(new Runnable() 
 						{
 							@Override
 							public void run() 

@@ -75,7 +75,7 @@ public class StaticApplicationHelper extends Application {
 
         final Handler handler = new Handler();
 
-        // A new Timer thread per call; it is not cancelled after firing.
+        // A new Timer thread per call, cancelled once it has fired.
         Timer timer = new Timer();
 
         timer.schedule(new TimerTask() {
@@ -83,6 +83,7 @@ public class StaticApplicationHelper extends Application {
             @Override
             public void run() {
 
+                timer.cancel();
                 handler.post(new Runnable() {
 
                     @Override

@@ -111,7 +111,7 @@ public class WYCDrawableObject extends Drawable
     @Override
     public int getOpacity()
     {
-        return PixelFormat.RGBA_4444;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override

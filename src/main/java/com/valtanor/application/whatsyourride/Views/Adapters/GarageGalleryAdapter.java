@@ -97,11 +97,13 @@ public class GarageGalleryAdapter extends BaseAdapter {
 	   }
 	   
 	   /**
-	    * Removes only the view and button; _images and _wycObjects keep their entry, so their
-	    * indices no longer match _views after this call.
+	    * Removes the item from every list at its index, so the indices keep matching.
 	    */
 	   public void removeData(View v, int id){
-		   _views.remove(v);
+		   int index = _views.indexOf(v);
+		   _views.remove(index);
+		   _images.remove(index);
+		   _wycObjects.remove(index);
 		   _buttonsById.remove(id);
 	   }
 	   

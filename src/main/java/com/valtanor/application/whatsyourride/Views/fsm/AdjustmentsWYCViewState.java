@@ -165,6 +165,7 @@ public class AdjustmentsWYCViewState extends NormalWYCViewState {
                     // Zoom and translate act on the workspace image, so the object drops back to
                     // SELECTED and the workspace layer becomes active.
                     _stateTransition.getWYCView().getLayerManager().setActiveLayer(WYCEditableLayerType.WORKSPACE_IMAGE);
+                    allLayersState = false;
                     _mode = AdjMode.ZOOM;
                 }
             }
@@ -184,6 +185,7 @@ public class AdjustmentsWYCViewState extends NormalWYCViewState {
                         _curObj.changeStateTo(ObjectStateTransition.SELECTED_OBJECT);
                     }
                     _stateTransition.getWYCView().getLayerManager().setActiveLayer(WYCEditableLayerType.WORKSPACE_IMAGE);
+                    allLayersState = false;
                     _mode = AdjMode.TRANSLATE;
                 }
             }

@@ -112,10 +112,9 @@ public class CarWYCViewState extends NormalWYCViewState{
 					      return;
 					    }
 					    
-						// Names come from the current time with a 12-hour "hh" and no AM/PM
-						// marker, and no seconds fraction. Two captures in the same second, or
-						// twelve hours apart, give the same name and reuse the existing file.
-						String format = "yyyy-MM-dd hh.mm.ss";
+						// Names come from the current time with a 24-hour "kk" and no seconds
+						// fraction, so only two captures in the same second share a name.
+						String format = "yyyy-MM-dd kk.mm.ss";
 					    String imgName = DateFormat.format(format, new Date()).toString();
 						String fileId = Environment.getExternalStorageDirectory().getPath() + File.separatorChar + "Android/data/"+_stateTransition.getContext().getPackageName()+"/files/"+imgName + ".jpg";
 					    

@@ -377,6 +377,8 @@ public class DDWYCViewState extends NormalWYCViewState
 
 		private float _x;
 		private float _y;
+		private float _downX;
+		private float _downY;
 		private long lastTouchTime = -1;
 		private long lastTouchTime2 = -1;
 		
@@ -396,6 +398,8 @@ public class DDWYCViewState extends NormalWYCViewState
 				
 					this._x = x;
 					this._y = y;
+					this._downX = x;
+					this._downY = y;
 					
 					// The picked object is kept for the later move, up and cancel events of the
 					// same gesture.
@@ -499,9 +503,9 @@ public class DDWYCViewState extends NormalWYCViewState
 						}
 					}
 
-					// Moving more than 2 px on either axis ends the long-hold wait, so dragging
-					// never opens the hold dialog.
-					if((Math.abs(x - _x) > 2) || (Math.abs(y - _y) > 2) )
+					// Moving more than 2 px from the down point on either axis ends the long-hold
+					// wait, so dragging never opens the hold dialog.
+					if((Math.abs(x - _downX) > 2) || (Math.abs(y - _downY) > 2) )
        				{
 						DDWYCViewState.this.cancelRemoving();
        				}

@@ -150,9 +150,11 @@ public class PaintWYCViewState extends NormalWYCViewState
 				if (gestureMode == GestureDetector.BaseGestureMode.ZOOM)
 				{
 					float newDist = GestureDetector.spacing(event);
-					// oldDist is set only on pointer down; the ratio is damped so zoom changes
-					// slowly, e.g. a raw 1.5 becomes 1.05 and a raw 0.5 becomes 0.9.
+					// The ratio is taken to the previous move's spacing, so each move applies only
+					// its own step; it is damped so zoom changes slowly, e.g. a raw 1.5 becomes
+					// 1.05 and a raw 0.5 becomes 0.9.
 					float scale = newDist / oldDist;
+					oldDist = newDist;
 					if (scale > 1)
 						scale = 1 + (Math.abs(1 - scale) * (float) 0.1);
 					if (scale < 1)
@@ -280,6 +282,7 @@ public class PaintWYCViewState extends NormalWYCViewState
 				{
 					float newDist = GestureDetector.spacing(event);
 					float scale = newDist / oldDist;
+					oldDist = newDist;
 					if (scale > 1)
 						scale = 1 + (Math.abs(1 - scale) * (float) 0.1);
 					if (scale < 1)

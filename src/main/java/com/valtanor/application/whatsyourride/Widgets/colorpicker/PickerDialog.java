@@ -96,6 +96,7 @@ public class PickerDialog extends Dialog implements DialogInterface.OnShowListen
         {
 	    	XmlResourceParser xpp = getContext().getResources().getXml(R.color.color_mainmenu_selector);			
 	    	cl = ColorStateList.createFromXml(getContext().getResources(), xpp);
+	    	xpp.close();
         } catch (Exception ex)
         {
         	

@@ -1,16 +1,15 @@
 package com.valtanor.application.whatsyourride.MainWYCObjects.Controls.Objects;
 
-import android.util.FloatMath;
 
 public class WYRMath {
     public static double AngleBetween2V(final float[] v1, final float[] v2){
     	float Vx1 = v1[2] - v1[0];
         float Vy1 = v1[3] - v1[1];
-        float len1 = FloatMath.sqrt(Vx1*Vx1 + Vy1*Vy1);
+        float len1 = (float) Math.sqrt(Vx1*Vx1 + Vy1*Vy1);
        
         float Vx2 = v2[2] - v2[0];
         float Vy2 = v2[3] - v2[1];
-        float len2 = FloatMath.sqrt(Vx2*Vx2 + Vy2*Vy2);
+        float len2 = (float) Math.sqrt(Vx2*Vx2 + Vy2*Vy2);
 
     	float cross = Vx1*Vx2 + Vy1*Vy2;
     	double angle = Math.acos(cross/(len1*len2));
