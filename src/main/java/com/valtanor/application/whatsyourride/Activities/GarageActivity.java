@@ -869,7 +869,9 @@ public class GarageActivity extends Activity {
 		}
 
 		public void run() {
-			reinitLikes(extras);
+			synchronized(db){
+				reinitLikes(extras);
+			}
 			handler.sendEmptyMessage(0);
 		}
 
@@ -879,6 +881,9 @@ public class GarageActivity extends Activity {
 		 */
 		private Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
+				// a garage closed while the likes were saved has nothing left to update
+				if(viewSelector==null)
+					return;
 				viewSelector.selectAll(false);
 				mSpinner.dismiss();
 				

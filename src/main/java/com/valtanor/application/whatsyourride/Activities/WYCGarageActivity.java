@@ -745,7 +745,10 @@ public class WYCGarageActivity extends Activity
 		@Override
 		public void run()
 		{
-			reinitLikes(extras);
+			synchronized(db)
+			{
+				reinitLikes(extras);
+			}
         	handler.sendEmptyMessage(0);
 		}
 		
@@ -754,6 +757,9 @@ public class WYCGarageActivity extends Activity
 			@Override
 		    public void handleMessage(Message msg)
 	        {
+				// a garage closed while the likes were saved has nothing left to update
+				if(viewSelector == null)
+					return;
 				viewSelector.selectAll(false);
 				mSpinner.dismiss();
 	        }

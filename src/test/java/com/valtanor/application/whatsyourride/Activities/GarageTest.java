@@ -206,6 +206,15 @@ public class GarageTest extends AppTest
 		assertEquals("16", garage.garageAdapter.getLikesBtn(id).getText().toString());
 		assertEquals(16, mainData(null).currentLikes);
 		assertEquals(garage.tm.getState(TutorialManager.Garage15Likes), garage.tm.getCurrentState());
+
+		garage.findViewById(R.id.garage_update_likes).performClick();
+		count = shadowOf(garage).getNextStartedActivityForResult();
+		counter = start(FBActivity.class, count.intent);
+		for (int i = 0; i < 100 && !counter.isFinishing(); i++)
+			wait(50);
+		shadowOf(garage).receiveResult(count.intent, Activity.RESULT_OK, shadowOf(counter).getResultIntent());
+		close(garage); // left while the likes are saved
+		wait(300);
 	}
 
 	@Test
