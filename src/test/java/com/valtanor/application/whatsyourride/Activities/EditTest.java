@@ -582,16 +582,22 @@ public class EditTest extends AppTest
 		assertEquals(paint, painted(again, 0), paint / 10);
 	}
 
-	@Test
-	public void shareByMailSavesTheCarAndMailsItsScreenshot() throws Exception
+	/** A new car shared the way the share board's item at way offers, past the save confirm and the ad. */
+	static EditActivity shareBy(int way)
 	{
 		EditActivity editor = start(EditActivity.class);
 		editor.findViewById(R.id.sd_btn_4_f).performClick();
 		idle();
-		board(editor).get(0).performClick();
+		board(editor).get(way).performClick();
 		confirm();
 		throughAd();
+		return editor;
+	}
 
+	@Test
+	public void shareByMailSavesTheCarAndMailsItsScreenshot() throws Exception
+	{
+		EditActivity editor = shareBy(0);
 		Intent chooser = shadowOf(editor).getNextStartedActivity();
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
@@ -602,13 +608,7 @@ public class EditTest extends AppTest
 	@Test
 	public void shareOnFacebookSavesTheCarUploadsItAndMarksItShared() throws Exception
 	{
-		EditActivity editor = start(EditActivity.class);
-		editor.findViewById(R.id.sd_btn_4_f).performClick();
-		idle();
-		board(editor).get(1).performClick();
-		confirm();
-		throughAd();
-
+		EditActivity editor = shareBy(1);
 		org.robolectric.shadows.ShadowActivity.IntentForResult upload = shadowOf(editor).getNextStartedActivityForResult();
 		assertEquals(FBActivity.class.getName(), upload.intent.getComponent().getClassName());
 		assertEquals(102, upload.requestCode);
