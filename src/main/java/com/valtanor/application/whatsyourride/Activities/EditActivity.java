@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import com.valtanor.application.whatsyourride.Application.Help.ApplicationHelper;
+import com.valtanor.application.whatsyourride.Application.Help.Consts;
 import com.valtanor.application.whatsyourride.Database.DataHelper;
 import com.valtanor.application.whatsyourride.Database.DatabaseHelper;
 import com.valtanor.application.whatsyourride.Database.WYCDataObject;
@@ -71,7 +72,7 @@ public class EditActivity extends Activity
 		this.helpBtn = (ImageButton) this.findViewById(R.id.es_btn_help);
 
 		this.appPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-		this.helpBtn.setSelected(appPreferences.getBoolean("PREF_EDIT_IS_HELP_BTN_ON", true));
+		this.helpBtn.setSelected(appPreferences.getBoolean(Consts.PREF_EDIT_IS_HELP_BTN_ON, true));
 
 		this.initTutorial();
 
@@ -80,7 +81,7 @@ public class EditActivity extends Activity
 
 		// a saved car: its row holds the data, the picture and the paint file
 		WYCDataObject data = null;
-		int id = this.getIntent().getIntExtra("id", 0);
+		int id = this.getIntent().getIntExtra(Consts.ID, 0);
 		if (id > 0)
 		{
 			DatabaseHelper db = new DatabaseHelper(this);
@@ -93,7 +94,7 @@ public class EditActivity extends Activity
 
 		if (data != null)
 		{
-			String pictureName = (String) data.futureState.mapObjects.get("pictureStr");
+			String pictureName = (String) data.futureState.mapObjects.get(Consts.PictureSrring);
 			this.view = new WYCView(this, this.ib, false, pictureName, data._pictureFilePath, this.tm);
 			this.view.setWYCData(data);
 			this.view.setPaintPixels(loadPaintPixels(data._paintDataFilePath));
@@ -172,7 +173,7 @@ public class EditActivity extends Activity
 
 		switch (id)
 		{
-		case 401:
+		case Consts.DIALOG_SAVE_MESSAGE:
 			builder.setMessage(R.string.edit_save_message);
 			builder.setPositiveButton(R.string.system_yes, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which)
@@ -183,7 +184,7 @@ public class EditActivity extends Activity
 			builder.setNegativeButton(R.string.system_no, null);
 			break;
 
-		case 403:
+		case Consts.DIALOG_REMOVE_MESSAGE:
 			builder.setMessage(R.string.edit_delete_message);
 			builder.setPositiveButton(R.string.system_yes, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which)
@@ -201,7 +202,7 @@ public class EditActivity extends Activity
 			builder.setNegativeButton(R.string.system_no, null);
 			break;
 
-		case 404:
+		case Consts.DIALOG_SAVE_AND_EXIT_MESSAGE:
 			builder.setMessage(R.string.edit_quit_message);
 			builder.setPositiveButton(R.string.edit_quit_message_save, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which)
@@ -234,12 +235,12 @@ public class EditActivity extends Activity
 	 */
 	private void leaveEdit()
 	{
-		if (DialogBundle.getInt("BUNDLE_EDIT_SAVE") == 502)
+		if (DialogBundle.getInt(Consts.BUNDLE_EDIT_SAVE) == Consts.BUNDLE_EDIT_SAVE_SHOP)
 		{
 			Intent intent = new Intent();
 			intent.setClass(this, ShopActivity.class);
-			intent.putExtra("Request", 205);
-			intent.putExtra("WYCVIEW_ID", view.getWycId());
+			intent.putExtra(Consts.Request, Consts.REQUEST_SHOP_TO_EDIT);
+			intent.putExtra(Consts.WYCVIEW_ID, view.getWycId());
 
 			view.getStateTransition().getState().exit();
 			startActivity(intent);
@@ -258,13 +259,13 @@ public class EditActivity extends Activity
 
 		switch (requestCode)
 		{
-		case 101:
-			view.reinitWorkspace(data.getStringExtra("FilePath"), "", WYCView.SOURCE_FILE);
+		case Consts.RESULT_FILEPATH:
+			view.reinitWorkspace(data.getStringExtra(Consts.FilePath), "", WYCView.SOURCE_FILE);
 			break;
-		case 104:
+		case Consts.RESULT_CAMERA:
 			view.reinitWorkspace(CarWYCViewState.FilePath, "", WYCView.SOURCE_CAMERA);
 			break;
-		case 102:
+		case Consts.RESULT_FBID:
 			DatabaseHelper db = new DatabaseHelper(this);
 			view.setWYCData(FBActivity.UpdateDataAfterSharing(data.getExtras(), db));
 			view.releaseMemento();
@@ -281,7 +282,7 @@ public class EditActivity extends Activity
 		super.onPause();
 
 		SharedPreferences.Editor editor = this.appPreferences.edit();
-		editor.putBoolean("PREF_EDIT_IS_HELP_BTN_ON", this.helpBtn.isSelected());
+		editor.putBoolean(Consts.PREF_EDIT_IS_HELP_BTN_ON, this.helpBtn.isSelected());
 		editor.commit();
 
 		this.tm.update();

@@ -14,6 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
+import com.valtanor.application.whatsyourride.Application.Help.Consts;
 import com.valtanor.application.whatsyourride.Database.DataHelper;
 import com.valtanor.application.whatsyourride.Database.DatabaseHelper;
 import com.valtanor.application.whatsyourride.Database.Garage.GarageData;
@@ -86,13 +87,13 @@ public class FBActivity extends Activity
         {
         	// getInt returns 0 when "Request" is absent, so no case matches and the screen only
         	// shows its buttons.
-        	switch(bundle.getInt("Request"))
+        	switch(bundle.getInt(Consts.Request))
         	{
-	        	case 201:
+	        	case Consts.REQUEST_LIKES:
 	        	{
 	        		// The same list object is returned in endUpdateLikes, so like counts written
 	        		// to its elements are what the caller receives.
-	        		fbData = bundle.getParcelableArrayList("FBData");
+	        		fbData = bundle.getParcelableArrayList(Consts.FBData);
 	        		
 	        		mSpinner.setMessage(getString(R.string.share_message_updating_likes));
 	    			mSpinner.show();
@@ -103,10 +104,10 @@ public class FBActivity extends Activity
 	    			
 	    			startUpdateLikes();
 	        	} break;
-	        	case 202:
+	        	case Consts.REQUEST_UPLOAD_PHOTO:
 	        	{
-	        		filePath = bundle.getString("ScreenshotPath");
-	        		id = bundle.getInt("id");
+	        		filePath = bundle.getString(Consts.ScreenshotPath);
+	        		id = bundle.getInt(Consts.ID);
 	        		
 	        		mSpinner.setMessage(getString(R.string.share_message_photo_uploading));
 	        		
@@ -191,7 +192,7 @@ public class FBActivity extends Activity
     	
     	Intent intent = new Intent();
     	
-    	intent.putParcelableArrayListExtra("FBData", fbData);
+    	intent.putParcelableArrayListExtra(Consts.FBData, fbData);
     	
 		this.setResult(Activity.RESULT_OK, intent);
 		this.finish();
@@ -207,11 +208,11 @@ public class FBActivity extends Activity
     		Intent intent = new Intent();
     		intent.setClass(context, FBActivity.class);
     		
-    		intent.putExtra("Request", 202);
-    		intent.putExtra("ScreenshotPath", _wyrData._screenshotFilePath);
-    		intent.putExtra("id", _wyrData._id);
+    		intent.putExtra(Consts.Request, Consts.REQUEST_UPLOAD_PHOTO);
+    		intent.putExtra(Consts.ScreenshotPath, _wyrData._screenshotFilePath);
+    		intent.putExtra(Consts.ID, _wyrData._id);
     		
-    		context.startActivityForResult(intent, 102);
+    		context.startActivityForResult(intent, Consts.RESULT_FBID);
     	}
     	else
     	{
@@ -225,9 +226,9 @@ public class FBActivity extends Activity
      */
     public static WYCDataObject UpdateDataAfterSharing(Bundle extras, DatabaseHelper db)
     {
-    	String fbid = extras.getString("FBId");
+    	String fbid = extras.getString(Consts.FBId);
 		
-		int id = extras.getInt("id");
+		int id = extras.getInt(Consts.ID);
 		
 		WYRViewsCursor wycViewCursor = db.getWYCView(id);
 		WYCDataObject dataObject = (WYCDataObject)DataHelper.deserializeObject(wycViewCursor.getData(), null);
@@ -323,8 +324,8 @@ public class FBActivity extends Activity
                 mSpinner.dismiss();
     			
     			Intent intent = new Intent();
-    			intent.putExtra("id", id);
-    			intent.putExtra("FBId", fbid);
+    			intent.putExtra(Consts.ID, id);
+    			intent.putExtra(Consts.FBId, fbid);
     			
     			setResult(Activity.RESULT_OK, intent);
     			finish();

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valtanor.application.whatsyourride.Application.Help.Consts;
 import com.valtanor.application.whatsyourride.R;
 
 import java.io.File;
@@ -96,7 +97,7 @@ public class FileManagerActivity extends ListActivity
 		else
 		{
 			Intent result = new Intent();
-			result.putExtra("FilePath", f.getAbsolutePath());
+			result.putExtra(Consts.FilePath, f.getAbsolutePath());
 			setResult(RESULT_OK, result);
 			finish();
 		}

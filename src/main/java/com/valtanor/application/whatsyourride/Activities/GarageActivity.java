@@ -33,6 +33,7 @@ import android.widget.RelativeLayout;
 import com.valtanor.application.whatsyourride.Advertising.Ad.AdDialog;
 import com.valtanor.application.whatsyourride.Advertising.Ad.AdHelper;
 import com.valtanor.application.whatsyourride.Application.Help.ApplicationHelper;
+import com.valtanor.application.whatsyourride.Application.Help.Consts;
 import com.valtanor.application.whatsyourride.Application.Help.LeaksManager;
 import com.valtanor.application.whatsyourride.Database.DataHelper;
 import com.valtanor.application.whatsyourride.Database.DatabaseHelper;
@@ -196,7 +197,7 @@ public class GarageActivity extends Activity {
         
         helpBtn = (ImageButton) findViewById(R.id.garage_help_btn);
         appPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        helpBtn.setSelected(appPreferences.getBoolean("PREF_GARAGE_IS_HELP_BTN_ON",true));
+        helpBtn.setSelected(appPreferences.getBoolean(Consts.PREF_GARAGE_IS_HELP_BTN_ON,true));
         
         db = new DatabaseHelper(this);
         
@@ -413,12 +414,12 @@ public class GarageActivity extends Activity {
      		if(ApplicationHelper.CheckInternetConnection(GarageActivity.this)){
      			Intent intent = new Intent();
      			intent.setClass(GarageActivity.this, FBActivity.class);
-     			intent.putExtra("Request", 201);
-     			intent.putParcelableArrayListExtra("FBData", fbdata);
+     			intent.putExtra(Consts.Request, Consts.REQUEST_LIKES);
+     			intent.putParcelableArrayListExtra(Consts.FBData, fbdata);
     			
      			// Request 103 is handled in onActivityResult, where the returned likes are saved
      			// on a background thread.
-     			startActivityForResult(intent,103);
+     			startActivityForResult(intent,Consts.RESULT_LIKES);
      		}else
      			Util.showAlert(GarageActivity.this,getString(R.string.system_warning),getString(R.string.system_message_check_internet_connection));
      	}	
@@ -443,7 +444,7 @@ public class GarageActivity extends Activity {
 				  				
 				  		Intent _intent = new Intent();
 				  		_intent.setClass(GarageActivity.this, EditActivity.class);
-				  		_intent.putExtra("id", _wyrData._id);
+				  		_intent.putExtra(Consts.ID, _wyrData._id);
 				  			  		
 				  		startActivity(_intent);
 				  		// The garage is closed when going to edit, so it is rebuilt from the
@@ -462,7 +463,7 @@ public class GarageActivity extends Activity {
 				
 				Intent _intent = new Intent();
 				_intent.setClass(GarageActivity.this, ShopActivity.class);
-				_intent.putExtra("Request",204);
+				_intent.putExtra(Consts.Request,Consts.REQUEST_SHOP_TO_GARAGE);
 				startActivity(_intent);
 				finish();
 			}
@@ -730,7 +731,7 @@ public class GarageActivity extends Activity {
 			switch (requestCode) {
 			// 102 is a share result. The car now has Facebook data, so it joins fbdataList and its
 			// likes are shown as 0.
-			case 102:	//share to FB result
+			case Consts.RESULT_FBID:	//share to FB result
 				// The returned object replaces the data held by _currentWYCIV, which must still be
 				// the car that was shared.
 				WYCDataObject dataObject = FBActivity.UpdateDataAfterSharing(extras,db);
@@ -747,12 +748,12 @@ public class GarageActivity extends Activity {
 				// adapter would make this call fail.
 				garageAdapter.getLikesBtn(dataObject._id).setText("0");
 				
-				if(!appPreferences.getBoolean("PREF_APPRATER_SHAREFIRST_PROMT", false))
-					AppRater.ShowRateDialog(this, appPreferences, "PREF_APPRATER_SHAREFIRST_PROMT", null);
+				if(!appPreferences.getBoolean(Consts.PREF_APPRATER_SHAREFIRST_PROMT, false))
+					AppRater.ShowRateDialog(this, appPreferences, Consts.PREF_APPRATER_SHAREFIRST_PROMT, null);
 				
 				Util.showAlert(this,getString(R.string.system_notification),getString(R.string.share_message_photo_uploaded));
 				break;
-			case 103: //get likes from FB result
+			case Consts.RESULT_LIKES: //get likes from FB result
 				mSpinner = new ProgressDialog(this);
 		        mSpinner.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		        mSpinner.setMessage(getString(R.string.share_message_updating_likes));
@@ -767,7 +768,7 @@ public class GarageActivity extends Activity {
 	    		if(_currentWYCIV!=null)
 	    			_wyrData = (WYCDataObject)_currentWYCIV.getWYCData();
 	    		
-				for (FBData fbData : extras.<FBData>getParcelableArrayList("FBData")) {
+				for (FBData fbData : extras.<FBData>getParcelableArrayList(Consts.FBData)) {
 					WYRImageButton likesBtn = garageAdapter.getLikesBtn(fbData.id);
 					likesBtn.setText(String.valueOf(fbData.likes));
 					likesBtn.invalidate();
@@ -785,7 +786,7 @@ public class GarageActivity extends Activity {
 	public void reinitLikes(Bundle extras){
 		// The list is replaced by the one FBActivity returned. From then on, that list is what the
 		// likes button and later refreshes use.
-		fbdataList = extras.<FBData>getParcelableArrayList("FBData");
+		fbdataList = extras.<FBData>getParcelableArrayList(Consts.FBData);
 		
 		int allLikes = 0;
 		
@@ -813,7 +814,7 @@ public class GarageActivity extends Activity {
 	
 	public void commitPreferences(){
 		SharedPreferences.Editor editor = appPreferences.edit();
-        editor.putBoolean("PREF_GARAGE_IS_HELP_BTN_ON", helpBtn.isSelected());
+        editor.putBoolean(Consts.PREF_GARAGE_IS_HELP_BTN_ON, helpBtn.isSelected());
 		editor.commit();
 		
 		if(tm!=null)

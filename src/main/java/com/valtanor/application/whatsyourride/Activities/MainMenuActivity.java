@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.valtanor.application.whatsyourride.Advertising.Ad.AdDialog;
 import com.valtanor.application.whatsyourride.Advertising.Ad.AdHelper;
 import com.valtanor.application.whatsyourride.Application.Help.ApplicationHelper;
+import com.valtanor.application.whatsyourride.Application.Help.Consts;
 import com.valtanor.application.whatsyourride.Application.Help.StaticApplicationHelper;
 import com.valtanor.application.whatsyourride.Audio.MediaPlayerManager;
 import com.valtanor.application.whatsyourride.Database.DatabaseHelper;
@@ -97,8 +98,8 @@ public class MainMenuActivity extends Activity
        this.appPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         
         // Sound and help both default to on when no preference has been saved yet.
-        this.soundBtn.setSelected(appPreferences.getBoolean("PREF_IS_SOUND_ON", true));
-        this.helpBtn.setSelected(appPreferences.getBoolean("PREF_IS_HELP_ON", true));
+        this.soundBtn.setSelected(appPreferences.getBoolean(Consts.PREF_IS_SOUND_ON, true));
+        this.helpBtn.setSelected(appPreferences.getBoolean(Consts.PREF_MM_IS_HELP_BTN_ON, true));
         
         this.intentEditActivity = new Intent(); 
        	this.intentEditActivity.setClass(this, EditActivity.class);
@@ -354,9 +355,9 @@ public class MainMenuActivity extends Activity
     public void commitPreferences()
     {
     	SharedPreferences.Editor editor = this.appPreferences.edit();
-        editor.putBoolean("PREF_IS_SOUND_ON", this.soundBtn.isSelected());
-        editor.putBoolean("PREF_IS_HELP_ON", this.helpBtn.isSelected());
-        editor.putBoolean("PREF_IS_HELP_ON", this.helpBtn.isSelected());
+        editor.putBoolean(Consts.PREF_IS_SOUND_ON, this.soundBtn.isSelected());
+        editor.putBoolean(Consts.PREF_MM_IS_HELP_BTN_ON, this.helpBtn.isSelected());
+        editor.putBoolean(Consts.PREF_MM_IS_HELP_BTN_ON, this.helpBtn.isSelected());
         editor.commit();
         
         // tm stays null if onCreate did not get as far as initTutorial.

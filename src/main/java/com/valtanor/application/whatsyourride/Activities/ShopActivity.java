@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import com.valtanor.application.whatsyourride.Advertising.Tapjoy.TJDialog;
+import com.valtanor.application.whatsyourride.Application.Help.Consts;
 import com.valtanor.application.whatsyourride.Shop.PriceConsts;
 import com.valtanor.application.whatsyourride.Shop.fsm.ShopActivityState;
 import com.valtanor.application.whatsyourride.Database.MainDataObject;
@@ -122,8 +123,8 @@ public class ShopActivity extends Activity
 
                         // The rate prompt is shown at most once, after the first purchase made
                         // with likes; this preference key records that.
-                        if (!appPreferences.getBoolean("PREF_APPRATER_LIKES_PROMT", false))
-                            AppRater.ShowRateDialog(ShopActivity.this, appPreferences, "PREF_APPRATER_LIKES_PROMT", null);
+                        if (!appPreferences.getBoolean(Consts.PREF_APPRATER_LIKES_PROMT, false))
+                            AppRater.ShowRateDialog(ShopActivity.this, appPreferences, Consts.PREF_APPRATER_LIKES_PROMT, null);
 
                         // Show success message
                         Util.showAlert(ShopActivity.this, getString(R.string.system_notification), getString(R.string.shop_message_success_bought));
@@ -277,25 +278,25 @@ public class ShopActivity extends Activity
         if (bundle != null)
         {
             // Get sender request (helps with go back like logic)
-            emptyPayPal.putExtra("Request", bundle.getInt("Request"));
-            switch (bundle.getInt("Request"))
+            emptyPayPal.putExtra(Consts.Request, bundle.getInt(Consts.Request));
+            switch (bundle.getInt(Consts.Request))
             {
             // Opened from the garage: the back button returns there.
-            case 204:
+            case Consts.REQUEST_SHOP_TO_GARAGE:
                 targetIntent.setClass(this, GarageActivity.class);
                 break;
 
             // Opened from the edit screen: the back button reopens that editor with the same view
             // id. The payment activity gets the id as well.
-            case 205:
+            case Consts.REQUEST_SHOP_TO_EDIT:
                 // Take the id (in garage it is position, here it must be a
                 // WYCEDITVIEW ID)
-                final int wycId = bundle.getInt("WYCVIEW_ID");
+                final int wycId = bundle.getInt(Consts.WYCVIEW_ID);
 
                 targetIntent.setClass(this, EditActivity.class);
-                targetIntent.putExtra("id", wycId);
+                targetIntent.putExtra(Consts.ID, wycId);
 
-                emptyPayPal.putExtra("WYCVIEW_ID", wycId);
+                emptyPayPal.putExtra(Consts.WYCVIEW_ID, wycId);
                 break;
             }
         }

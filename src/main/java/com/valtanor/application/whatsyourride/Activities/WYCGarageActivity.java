@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 
 import com.valtanor.application.whatsyourride.Activities.Garage.GarageData;
 import com.valtanor.application.whatsyourride.Application.Help.ApplicationHelper;
+import com.valtanor.application.whatsyourride.Application.Help.Consts;
 import com.valtanor.application.whatsyourride.Application.Help.LeaksManager;
 import com.valtanor.application.whatsyourride.Database.DataHelper;
 import com.valtanor.application.whatsyourride.Database.MainDataObject;
@@ -184,7 +185,7 @@ public class WYCGarageActivity extends Activity
         appPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         // The help button's selected state is read from preferences, default on, and written back
         // under the same key in commitPreferences.
-        helpBtn.setSelected(appPreferences.getBoolean("PREF_GARAGE_IS_HELP_BTN_ON", true));
+        helpBtn.setSelected(appPreferences.getBoolean(Consts.PREF_GARAGE_IS_HELP_BTN_ON, true));
         db = new DatabaseHelper(this);
  
         DataHelper.ExtStorageState _state = DataHelper.getExtStorageState();
@@ -439,9 +440,9 @@ public class WYCGarageActivity extends Activity
 			{
 				Intent _intent = new Intent();
 				_intent.setClass(WYCGarageActivity.this, FBActivity.class);
-				_intent.putExtra("Request", 201);
-				_intent.putParcelableArrayListExtra("FBData", fbdata);
-				startActivityForResult(_intent, 103);
+				_intent.putExtra(Consts.Request, Consts.REQUEST_LIKES);
+				_intent.putParcelableArrayListExtra(Consts.FBData, fbdata);
+				startActivityForResult(_intent, Consts.RESULT_LIKES);
 			}
 			else
 			{
@@ -466,7 +467,7 @@ public class WYCGarageActivity extends Activity
 					
 					Intent _intent = new Intent();
 		            _intent.setClass(WYCGarageActivity.this, EditActivity.class);
-		            _intent.putExtra("id", _wycData._id);
+		            _intent.putExtra(Consts.ID, _wycData._id);
 		            startActivity(_intent); 
 		            // The garage is finished when leaving for edit or shop, so on return it is
 		            // rebuilt from the database.
@@ -485,7 +486,7 @@ public class WYCGarageActivity extends Activity
 					
 					Intent _intent = new Intent();
 					_intent.setClass(WYCGarageActivity.this, ShopActivity.class);
-	                _intent.putExtra("Request", 204);
+	                _intent.putExtra(Consts.Request, Consts.REQUEST_SHOP_TO_GARAGE);
 	                startActivity(_intent);  
 	                finish();
 				}
@@ -676,7 +677,7 @@ public class WYCGarageActivity extends Activity
 				// Likes result from request 103. Saving to the database runs on SaveLikesThread
 				// while the bubbles are updated here on the UI thread. Every returned id is
 				// expected to have a likes button in the adapter.
-				case 103:
+				case Consts.RESULT_LIKES:
 				{
 					mSpinner = new ProgressDialog(WYCGarageActivity.this);
 					mSpinner.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -688,7 +689,7 @@ public class WYCGarageActivity extends Activity
 					_dataObject = null;
 					if(_currentWYCIV != null)
 						_dataObject = (WYCDataObject)_currentWYCIV.getWYCData();
-					ArrayList<GarageData.FBData> allLikes = extras.getParcelableArrayList("FBData"); 
+					ArrayList<GarageData.FBData> allLikes = extras.getParcelableArrayList(Consts.FBData); 
 		        	for(GarageData.FBData _fbData : allLikes)
 		        	{
 		        		WYCImageButton _likesBtn = garageAdapter.getLikesBtn(_fbData.id);
@@ -707,7 +708,7 @@ public class WYCGarageActivity extends Activity
 			    // Sharing result. The updated entry replaces the one in the open view and joins
 			    // fbdataList so later refreshes include it. Its count starts at 0. The rate dialog
 			    // is offered only once, guarded by its preference flag.
-			    case 102:
+			    case Consts.RESULT_FBID:
 			    {
 			    	_dataObject = FBActivity.UpdateDataAfterSharing(extras, db);
 			    	_currentWYCIV.setWYCData(_dataObject);
@@ -718,8 +719,8 @@ public class WYCGarageActivity extends Activity
         				_likesPreviewBtn.invalidate();
         			}
         			garageAdapter.getLikesBtn(_dataObject._id).setText("0");
-        			if(!appPreferences.getBoolean("PREF_APPRATER_SHAREFIRST_PROMT", false))
-        				AppRater.ShowRateDialog(this, appPreferences, "PREF_APPRATER_SHAREFIRST_PROMT", null);
+        			if(!appPreferences.getBoolean(Consts.PREF_APPRATER_SHAREFIRST_PROMT, false))
+        				AppRater.ShowRateDialog(this, appPreferences, Consts.PREF_APPRATER_SHAREFIRST_PROMT, null);
         			
         			Util.showAlert(WYCGarageActivity.this, getString(R.string.system_notification), 
 				        	getString(R.string.share_message_photo_uploaded));
@@ -773,7 +774,7 @@ public class WYCGarageActivity extends Activity
 	 */
 	public void reinitLikes(Bundle extras)
 	{
-		fbdataList = extras.getParcelableArrayList("FBData");
+		fbdataList = extras.getParcelableArrayList(Consts.FBData);
         int allLikes = 0;
         for(GarageData.FBData fbData : fbdataList)
         {
@@ -798,7 +799,7 @@ public class WYCGarageActivity extends Activity
 	public void commitPreferences()
 	{
 		SharedPreferences.Editor editor = appPreferences.edit();
-        editor.putBoolean("PREF_GARAGE_IS_HELP_BTN_ON", helpBtn.isSelected());
+        editor.putBoolean(Consts.PREF_GARAGE_IS_HELP_BTN_ON, helpBtn.isSelected());
         editor.commit();
         if(tm != null)
         	tm.update();

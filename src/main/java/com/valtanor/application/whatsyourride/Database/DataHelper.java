@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.util.Log;
 
+import com.valtanor.application.whatsyourride.Application.Help.Consts;
 import com.valtanor.application.whatsyourride.Facebook.SDK.Util;
 import com.valtanor.application.whatsyourride.R;
 import com.valtanor.application.whatsyourride.Views.ViewHelper;
@@ -147,7 +148,7 @@ public class DataHelper {
             // from the memento state.
             float f1 = _wyrData.futureState.varFloat1;
             _wyrData =new WYCDataObject(state, state._id, fullpath.getPath() +"/"+screenShotFileName, state._pictureFilePath, fullpath.getPath() +"/"+filePaintData, 0, "");
-            _wyrData.futureState.mapObjects.put("pictureStr", WYRView._pictureIdStr);
+            _wyrData.futureState.mapObjects.put(Consts.PictureSrring, WYRView._pictureIdStr);
             _wyrData.futureState.varFloat1 = f1;
 
             sbo = DataHelper.serializeObject(_wyrData,null);
@@ -167,7 +168,7 @@ public class DataHelper {
             // A view with no data object yet keeps varFloat1 at 0.
             float f1 = _wyrData != null ? _wyrData.futureState.varFloat1 : 0;
             _wyrData =new WYCDataObject(state, state._id, fullpath.getPath() +"/"+screenShotFileName, state._pictureFilePath, fullpath.getPath() +"/"+filePaintData, 0, "");
-            _wyrData.futureState.mapObjects.put("pictureStr", WYRView._pictureIdStr);
+            _wyrData.futureState.mapObjects.put(Consts.PictureSrring, WYRView._pictureIdStr);
             _wyrData.futureState.varFloat1 = f1;
 
             sbo = serializeObject(_wyrData,null);

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import com.valtanor.application.whatsyourride.Application.Help.Consts;
 import com.valtanor.application.whatsyourride.R;
 
 import java.util.ArrayList;
@@ -123,7 +124,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	    ContentValues map = new ContentValues();
 	    map.put("data", mainData);
 	    try {
-	    		getWritableDatabase().insert("wyc_main", null, map);
+	    		getWritableDatabase().insert(Consts.table_wyc_main, null, map);
 	    } catch( SQLException e ) {
 	        Log.e("Error adding new wyc_main", e.toString());
 	    }
@@ -136,7 +137,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	    		Long.toString(id)
 	    };
 	    try{
-	        getWritableDatabase().update("wyc_main", map, "_id=?", whereArgs);
+	        getWritableDatabase().update(Consts.table_wyc_main, map, "_id=?", whereArgs);
 	    } catch (SQLException ex) {
 	        Log.e("Error updating wyc_main", ex.toString());
 	    }
@@ -182,7 +183,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	    try {
 	    	// insert returns the new rowid, or -1 on failure; the cast to int truncates rowids
 	    	// above Integer.MAX_VALUE.
-	    	lastId = (int) getWritableDatabase().insert("wyc_views", null, map);
+	    	lastId = (int) getWritableDatabase().insert(Consts.table_wyc_views, null, map);
 	    } catch( SQLException e ) {
 	        Log.e("Error adding new wyvView", e.toString());
 	    }
@@ -197,7 +198,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	    		Long.toString(id)
 	    };
 	    try{
-	        getWritableDatabase().update("wyc_views", map, "_id=?", whereArgs);
+	        getWritableDatabase().update(Consts.table_wyc_views, map, "_id=?", whereArgs);
 	    } catch (SQLException ex) {
 	        Log.e("Error updating WYCView", ex.toString());
 	    }
@@ -227,7 +228,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	    		Long.toString(id)
 	    };
 	    try{
-	    	int result =  getWritableDatabase().delete("wyc_views", "_id=?", whereArgs);
+	    	int result =  getWritableDatabase().delete(Consts.table_wyc_views, "_id=?", whereArgs);
 	    	Log.d("deleteWYCView ", String.valueOf(result));
 	    } catch (SQLException ex) {
 	        Log.e("Error deleting wycview", ex.toString());

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import com.valtanor.application.whatsyourride.Application.Help.Consts;
 import com.valtanor.application.whatsyourride.R;
 
 import java.util.ArrayList;
@@ -107,7 +108,7 @@ public class WYCDatabaseHelper extends SQLiteOpenHelper {
         ContentValues map = new ContentValues();
         map.put("data", data);
         try {
-            this.getWritableDatabase().insert("wyc_main", null, map);
+            this.getWritableDatabase().insert(Consts.table_wyc_main, null, map);
         } catch (SQLException e) {
             Log.e("Error adding new wyc_main", e.toString());
         }
@@ -120,7 +121,7 @@ public class WYCDatabaseHelper extends SQLiteOpenHelper {
 
         String[] args = { Long.toString(id)};
         try {
-            this.getWritableDatabase().update("wyc_main", map, "_id=?", args);
+            this.getWritableDatabase().update(Consts.table_wyc_main, map, "_id=?", args);
         } catch (SQLException e) {
             Log.e("Error updating wyc_main", e.toString());
         }
@@ -184,7 +185,7 @@ public class WYCDatabaseHelper extends SQLiteOpenHelper {
         map.put("data", data);
 
         try {
-            id = (int) this.getWritableDatabase().insert("wyc_views", null, map);
+            id = (int) this.getWritableDatabase().insert(Consts.table_wyc_views, null, map);
         } catch (SQLException e) {
             Log.e("Error adding new wyvView", e.toString());
         }
@@ -198,7 +199,7 @@ public class WYCDatabaseHelper extends SQLiteOpenHelper {
 
         String[] args = {Long.toString(id)};
         try {
-            this.getWritableDatabase().update("wyc_views", map, "_id=?", args);
+            this.getWritableDatabase().update(Consts.table_wyc_views, map, "_id=?", args);
         } catch (SQLException e) {
             Log.e("Error updating WYCView", e.toString());
         }
@@ -229,7 +230,7 @@ public class WYCDatabaseHelper extends SQLiteOpenHelper {
     {
         String[] args = {Long.toString(wyc_view_id)};
         try {
-            int id = this.getWritableDatabase().delete("wyc_views", "_id=?", args);
+            int id = this.getWritableDatabase().delete(Consts.table_wyc_views, "_id=?", args);
             Log.d("deleteWYCView ", String.valueOf(id));
         } catch (SQLException e) {
             Log.e("Error deleting wycview", e.toString());

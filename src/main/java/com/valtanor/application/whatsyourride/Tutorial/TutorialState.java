@@ -2,6 +2,7 @@ package com.valtanor.application.whatsyourride.Tutorial;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.webkit.WebView;
 
 import com.valtanor.application.whatsyourride.fsm.FsmState;
@@ -39,7 +40,7 @@ public class TutorialState implements FsmState
 		if (getEnabled() && (context != null)) {
 			// Fully transparent background, so the white text sits over the help window's own
 			// backdrop.
-			tutorialWebView.setBackgroundColor(0x00000000);
+			tutorialWebView.setBackgroundColor(Color.TRANSPARENT);
 			tutorialWebView.loadDataWithBaseURL("fake://not/needed", 
 											"<html><body><div style=\"color:#FFFFFF\">" + context.getString(getMessageId()) + "</div></body></html>",
 											"text/html", "UTF-8", "");

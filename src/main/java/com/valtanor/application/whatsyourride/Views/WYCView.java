@@ -8,6 +8,7 @@ import android.graphics.RectF;
 import android.view.Display;
 import android.view.View;
 
+import com.valtanor.application.whatsyourride.Application.Help.Consts;
 import com.valtanor.application.whatsyourride.Application.Help.LeaksManager;
 import com.valtanor.application.whatsyourride.Database.FutureObjectState;
 import com.valtanor.application.whatsyourride.Database.WYCDataObject;
@@ -566,7 +567,7 @@ public class WYCView extends View
 				
 				// The resource name comes from the object's futureState map under "resourceStr"
 				// and is cast to String; a missing key gives null here.
-				resName = (String)dostate.futureState.mapObjects.get("resourceStr");
+				resName = (String)dostate.futureState.mapObjects.get(Consts.ResourceSrring);
 				obj = WYRObjectFactory.CreateDecoratedByResName(_stateTransition.getResources(), dostate.resId,resName, dostate.type, WYCDrawableLayerType.WYC_OBJECTS);
 				getLayerManager().addWYCObject(obj, WYCDrawableLayerType.WYC_OBJECTS, 0, 0);
 				// State is applied after the object is added to the layer, so the restored values
@@ -580,7 +581,7 @@ public class WYCView extends View
 			while (it.hasNext())
 			{
 				WYCDecoratedObjectState dostate = it.next();
-				resName = (String)dostate.futureState.mapObjects.get("resourceStr");
+				resName = (String)dostate.futureState.mapObjects.get(Consts.ResourceSrring);
 				obj = WYRObjectFactory.CreateDecoratedByResName(_stateTransition.getResources(), dostate.resId,resName, dostate.type, WYCDrawableLayerType.FRAME);
 				getLayerManager().addWYCObject(obj, WYCDrawableLayerType.FRAME, 0, 0);
 				obj.setWYCDecoratedObjectState(dostate);

@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 
+import com.valtanor.application.whatsyourride.Application.Help.Consts;
 import com.valtanor.application.whatsyourride.R;
 
 /**
@@ -32,21 +33,21 @@ public class AppRater {
     	// the same preferences as the other prompts, so "never" holds for all of them
     	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
 
-        if (prefs.getBoolean("PREF_APPRATER_DONT_SHOW", false)) { 
+        if (prefs.getBoolean(Consts.PREF_APPRATER_DONT_SHOW, false)) { 
             return ;
         }
         
     	SharedPreferences.Editor editor = prefs.edit();
         
         // Get date of first launch
-        Long date_firstLaunch = prefs.getLong("PREF_APPRATER_DATE_FIRST_LAUNCH", 0);
+        Long date_firstLaunch = prefs.getLong(Consts.PREF_APPRATER_DATE_FIRST_LAUNCH, 0);
         // Zero means no first launch has been stored yet, so this launch becomes day zero.
         if (date_firstLaunch == 0) {
             date_firstLaunch = System.currentTimeMillis();
-            editor.putLong("PREF_APPRATER_DATE_FIRST_LAUNCH", date_firstLaunch);
+            editor.putLong(Consts.PREF_APPRATER_DATE_FIRST_LAUNCH, date_firstLaunch);
         }
         
-        boolean daysPromt = prefs.getBoolean("PREF_APPRATER_DAYS_PROMT", false);
+        boolean daysPromt = prefs.getBoolean(Consts.PREF_APPRATER_DAYS_PROMT, false);
 
         // Wait at least n days before opening
         if (!daysPromt) {
@@ -54,7 +55,7 @@ public class AppRater {
         	// Integer.MAX_VALUE (about 2.147 billion). Around 25 days or more would overflow.
         	if(System.currentTimeMillis() >= date_firstLaunch +  
                     (DAYS_UNTIL_PROMPT * 24 * 60 * 60 * 1000)) {
-        		ShowRateDialog(mContext, prefs, "PREF_APPRATER_DAYS_PROMT", null);
+        		ShowRateDialog(mContext, prefs, Consts.PREF_APPRATER_DAYS_PROMT, null);
         	}
         }
         // Saves the first-launch date. Keys written by the dialog's buttons go through their own
@@ -107,7 +108,7 @@ public class AppRater {
             public void onClick(View v) {
             	// Cancel means never ask again. AppLaunched and this method both stop at this key.
             	if (editor != null) {
-            		editor.putBoolean("PREF_APPRATER_DONT_SHOW", true);
+            		editor.putBoolean(Consts.PREF_APPRATER_DONT_SHOW, true);
             		editor.commit();            
             	}
             	if(onFinishDialogListener != null)
@@ -116,7 +117,7 @@ public class AppRater {
             }
         });
         
-        if (!prefs.getBoolean("PREF_APPRATER_DONT_SHOW", false) ) { 
+        if (!prefs.getBoolean(Consts.PREF_APPRATER_DONT_SHOW, false) ) { 
             dialog.show();
         }
     }    

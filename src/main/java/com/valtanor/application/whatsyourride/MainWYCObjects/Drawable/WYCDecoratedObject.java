@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 
+import com.valtanor.application.whatsyourride.Application.Help.Consts;
 import com.valtanor.application.whatsyourride.Database.FutureObjectState;
 import com.valtanor.application.whatsyourride.MainWYCObjects.Drawable.fsm.ObjectState;
 import com.valtanor.application.whatsyourride.MainWYCObjects.Drawable.fsm.ObjectStateTransition;
@@ -178,7 +179,7 @@ public class WYCDecoratedObject extends WYCDrawableObject implements Serializabl
         _wycdobjectstate.alpha = _alpha;
         _wycdobjectstate.toState = _transformObj.getTransformObjectState();
         _wycdobjectstate.flipped = _flipped;
-        _wycdobjectstate.futureState.mapObjects.put("resourceStr", _resName) ;
+        _wycdobjectstate.futureState.mapObjects.put(Consts.ResourceSrring, _resName) ;
         return _wycdobjectstate;
     }
 
@@ -188,7 +189,7 @@ public class WYCDecoratedObject extends WYCDrawableObject implements Serializabl
         _alpha = state.alpha;
         // Older saved state may have no futureState, so the resource name is kept as it was.
         if (state.futureState != null)
-            _resName = (String)state.futureState.mapObjects.get("resourceStr");
+            _resName = (String)state.futureState.mapObjects.get(Consts.ResourceSrring);
         _transformObj.setTransformObjectState(state.toState);
         // Goes through setFlipped, so the bitmap is mirrored only if the stored flag differs from
         // the current one.

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import com.valtanor.application.whatsyourride.Activities.FileManagerActivity;
 import com.valtanor.application.whatsyourride.Advertising.Ad.AdDialog;
 import com.valtanor.application.whatsyourride.Advertising.Ad.AdHelper;
+import com.valtanor.application.whatsyourride.Application.Help.Consts;
 import com.valtanor.application.whatsyourride.Application.Help.StaticApplicationHelper;
 import com.valtanor.application.whatsyourride.Database.DataHelper;
 import com.valtanor.application.whatsyourride.Facebook.SDK.Util;
@@ -83,7 +84,7 @@ public class CarWYCViewState extends NormalWYCViewState{
 						intentFileManagerActivity.setClass(_stateTransition.getContext(), FileManagerActivity.class);
 						// Request code 101 marks a gallery pick; the camera uses 104. The
 						// activity's result handling tells them apart by these codes.
-						_stateTransition.getContext().startActivityForResult(intentFileManagerActivity, 101);
+						_stateTransition.getContext().startActivityForResult(intentFileManagerActivity, Consts.RESULT_FILEPATH);
 					}
 				},StaticApplicationHelper.EventEditGallery);
 		       }
@@ -143,7 +144,7 @@ public class CarWYCViewState extends NormalWYCViewState{
 					    FilePath = _photoFile.getPath();
 					    
 					    //Initiate photo taking
-					    _stateTransition.getContext().startActivityForResult(_cameraIntent, 104);
+					    _stateTransition.getContext().startActivityForResult(_cameraIntent, Consts.RESULT_CAMERA);
 						
 					}
 				},StaticApplicationHelper.EventEditCamera);

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 
 import com.valtanor.application.whatsyourride.Activities.ShopActivity;
 import com.valtanor.application.whatsyourride.Application.Help.ApplicationHelper;
+import com.valtanor.application.whatsyourride.Application.Help.Consts;
 import com.valtanor.application.whatsyourride.Application.Help.LeaksManager;
 import com.valtanor.application.whatsyourride.Database.DatabaseHelper;
 import com.valtanor.application.whatsyourride.Database.MainDataObject;
@@ -360,7 +361,7 @@ public class DDWYCViewState extends NormalWYCViewState
            // After a hold of more than 1550 ms, dialog 403 is shown once, then polling stops.
            if (thisTime - _longClickTouchTime > 1550 && _longClickTouchTime != -1)
            {
-        	   _stateTransition.getContext().showDialog(403); 
+        	   _stateTransition.getContext().showDialog(Consts.DIALOG_REMOVE_MESSAGE); 
         	   DDWYCViewState.this.cancelRemoving();
            }
         }

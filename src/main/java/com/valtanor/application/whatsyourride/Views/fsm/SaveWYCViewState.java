@@ -1,5 +1,6 @@
 package com.valtanor.application.whatsyourride.Views.fsm;
 
+import com.valtanor.application.whatsyourride.Application.Help.Consts;
 import com.valtanor.application.whatsyourride.MainWYCObjects.Types.WYCDrawableLayerType;
 import com.valtanor.application.whatsyourride.MainWYCObjects.Types.WYCEditableLayerType;
 import com.valtanor.application.whatsyourride.Tutorial.TutorialManager;
@@ -21,7 +22,7 @@ public class SaveWYCViewState extends NormalWYCViewState
 	public void enter()
 	{
         // 401 is a dialog id that the host activity must handle in its dialog creation.
-        _stateTransition.getContext().showDialog( 401 );
+        _stateTransition.getContext().showDialog( Consts.DIALOG_SAVE_MESSAGE );
         _stateTransition.getTm().changeStateTo(TutorialManager.EditSaveFirstState);
 	}
 }

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 
 import com.valtanor.application.whatsyourride.Activities.EditActivity;
 import com.valtanor.application.whatsyourride.Activities.ShopActivity;
+import com.valtanor.application.whatsyourride.Application.Help.Consts;
 import com.valtanor.application.whatsyourride.MainWYCObjects.Types.WYCDrawableLayerType;
 import com.valtanor.application.whatsyourride.MainWYCObjects.Types.WYCEditableLayerType;
 import com.valtanor.application.whatsyourride.Tutorial.TutorialManager;
@@ -31,15 +32,15 @@ public class ShopWYCViewState extends NormalWYCViewState
         // Replaced on every entry so the edit screen's dialog reads a fresh value, 502, for
         // BUNDLE_EDIT_SAVE.
         EditActivity.DialogBundle = new Bundle();
-        EditActivity.DialogBundle.putInt("BUNDLE_EDIT_SAVE", 502);
+        EditActivity.DialogBundle.putInt(Consts.BUNDLE_EDIT_SAVE, Consts.BUNDLE_EDIT_SAVE_SHOP);
 
         WYCView view = _stateTransition.getWYCView();
         if (!view.isViewChanged())
         {
             Intent _intent = new Intent();
             _intent.setClass(_stateTransition.getContext(), ShopActivity.class);
-            _intent.putExtra("Request", 205);
-            _intent.putExtra("WYCVIEW_ID", view.getWycId());
+            _intent.putExtra(Consts.Request, Consts.REQUEST_SHOP_TO_EDIT);
+            _intent.putExtra(Consts.WYCVIEW_ID, view.getWycId());
 
             // The current state exits before the activity finishes, so its cleanup runs while the
             // view still exists.
@@ -53,7 +54,7 @@ public class ShopWYCViewState extends NormalWYCViewState
         {
             // Unsaved changes: show dialog 404 and stay on the edit screen, advancing the
             // tutorial.
-            _stateTransition.getContext().showDialog(404);
+            _stateTransition.getContext().showDialog(Consts.DIALOG_SAVE_AND_EXIT_MESSAGE);
             _stateTransition.getTm().changeStateTo(TutorialManager.EditShopFirstState);
         }
     }
