@@ -430,50 +430,50 @@ public class ShopActivity extends Activity
         // All tabs reuse the same three substate buttons (shop_btn_substate1..3). Each initState
         // call sets the listener on the shared button again. Each inner fsm gets its own state
         // objects bound to those buttons.
-        initState(((ShopActivityState) sportState).getInnerFsm(), "sport1", "", R.drawable.shop_sale_elements_sport1_nitro,
+        initState(sportState.getInnerFsm(), "sport1", "", R.drawable.shop_sale_elements_sport1_nitro,
                 R.id.shop_btn_substate1, R.string.shop_tab_sport1, shopOnClickChangeSubStateListener, subStateView);
-        initState(((ShopActivityState) sportState).getInnerFsm(), "sport2", "", R.drawable.shop_sale_elements_sport2_devil,
+        initState(sportState.getInnerFsm(), "sport2", "", R.drawable.shop_sale_elements_sport2_devil,
                 R.id.shop_btn_substate2, R.string.shop_tab_sport2, shopOnClickChangeSubStateListener, subStateView);
-        initState(((ShopActivityState) sportState).getInnerFsm(), "sport3", "",
+        initState(sportState.getInnerFsm(), "sport3", "",
                 R.drawable.shop_sale_elements_sport3_street_racer, R.id.shop_btn_substate3, R.string.shop_tab_sport3, shopOnClickChangeSubStateListener,
                 subStateView);
 
         // Show the prices when a substate is entered
-        initPrices(((ShopActivityState) sportState).getInnerFsm(), "sport1");
-        initPrices(((ShopActivityState) sportState).getInnerFsm(), "sport2");
-        initPrices(((ShopActivityState) sportState).getInnerFsm(), "sport3");
+        initPrices(sportState.getInnerFsm(), "sport1");
+        initPrices(sportState.getInnerFsm(), "sport2");
+        initPrices(sportState.getInnerFsm(), "sport3");
 
         // ********************** Fun subStates ******************************
-        initState(((ShopActivityState) funState).getInnerFsm(), "fun1", "", R.drawable.shop_sale_elements_fun1_cool_girl,
+        initState(funState.getInnerFsm(), "fun1", "", R.drawable.shop_sale_elements_fun1_cool_girl,
                 R.id.shop_btn_substate1, R.string.shop_tab_fun1, shopOnClickChangeSubStateListener, subStateView);
-        initState(((ShopActivityState) funState).getInnerFsm(), "fun2", "", R.drawable.shop_sale_elements_fun2_pizza,
+        initState(funState.getInnerFsm(), "fun2", "", R.drawable.shop_sale_elements_fun2_pizza,
                 R.id.shop_btn_substate2, R.string.shop_tab_fun2, shopOnClickChangeSubStateListener, subStateView);
-        initState(((ShopActivityState) funState).getInnerFsm(), "fun3", "", R.drawable.shop_sale_elements_fun3_police,
+        initState(funState.getInnerFsm(), "fun3", "", R.drawable.shop_sale_elements_fun3_police,
                 R.id.shop_btn_substate3, R.string.shop_tab_fun3, shopOnClickChangeSubStateListener, subStateView);
 
         // Show the prices when a substate is entered
-        initPrices(((ShopActivityState) funState).getInnerFsm(), "fun1");
-        initPrices(((ShopActivityState) funState).getInnerFsm(), "fun2");
-        initPrices(((ShopActivityState) funState).getInnerFsm(), "fun3");
+        initPrices(funState.getInnerFsm(), "fun1");
+        initPrices(funState.getInnerFsm(), "fun2");
+        initPrices(funState.getInnerFsm(), "fun3");
 
         // ********************** Other subStates ******************************
-        initState(((ShopActivityState) otherState).getInnerFsm(), "other1", "",
+        initState(otherState.getInnerFsm(), "other1", "",
                 R.drawable.shop_sale_elements_other1_4x4, R.id.shop_btn_substate1, R.string.shop_tab_other1, shopOnClickChangeSubStateListener,
                 subStateView);
-        initState(((ShopActivityState) otherState).getInnerFsm(), "other2", "",
+        initState(otherState.getInnerFsm(), "other2", "",
                 R.drawable.shop_sale_elements_other2_patriot, R.id.shop_btn_substate2, R.string.shop_tab_other2, shopOnClickChangeSubStateListener,
                 subStateView);
-        initState(((ShopActivityState) otherState).getInnerFsm(), "other3", "",
+        initState(otherState.getInnerFsm(), "other3", "",
                 R.drawable.shop_sale_elements_other3_tribal, R.id.shop_btn_substate3, R.string.shop_tab_other3, shopOnClickChangeSubStateListener,
                 subStateView);
 
         // Show the prices when a substate is entered
-        initPrices(((ShopActivityState) otherState).getInnerFsm(), "other1");
-        initPrices(((ShopActivityState) otherState).getInnerFsm(), "other2");
-        initPrices(((ShopActivityState) otherState).getInnerFsm(), "other3");
+        initPrices(otherState.getInnerFsm(), "other1");
+        initPrices(otherState.getInnerFsm(), "other2");
+        initPrices(otherState.getInnerFsm(), "other3");
 
         // ********************** More subStates ******************************
-        ((ShopActivityState) moreState).setOnEnterStateListener(new ShopActivityState.OnEnterStateListener()
+        moreState.setOnEnterStateListener(new ShopActivityState.OnEnterStateListener()
         {
             @Override
             public void onEnterState(String curState)
@@ -491,7 +491,7 @@ public class ShopActivity extends Activity
 
         // "more" has a single inner state, so it still has a current inner state like the other
         // tabs.
-        initState(((ShopActivityState) moreState).getInnerFsm(), "more1", "", R.drawable.shop_sale_elements_more, R.id.shop_btn_substate1,
+        initState(moreState.getInnerFsm(), "more1", "", R.drawable.shop_sale_elements_more, R.id.shop_btn_substate1,
                 R.string.shop_tab_more, shopOnClickChangeSubStateListener, subStateView);
     }
 

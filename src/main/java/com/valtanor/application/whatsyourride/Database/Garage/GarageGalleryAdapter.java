@@ -99,9 +99,7 @@ public class GarageGalleryAdapter extends BaseAdapter{
     
     public View getView(int position, View convertView, ViewGroup parent){
         initViews(position);
-        RelativeLayout v = _views.get(position);
- 		
-        return v;
+        return _views.get(position);
     }
     
     public WYRImageButton getLikesBtn(int id)

@@ -68,7 +68,7 @@ public class GarageGalleryAdapter extends BaseAdapter {
 			
 			
 		   	for (Map.Entry<Integer, WYCImageButton> entry : _buttonsById.entrySet()) {
-		   		((WYCImageButton)(entry.getValue())).attacheState(null);
+		   		entry.getValue().attacheState(null);
 		   		entry.setValue(null);
 		    }
 		   	_buttonsById.clear();
@@ -128,8 +128,7 @@ public class GarageGalleryAdapter extends BaseAdapter {
 	    	// Views are bound lazily here; getView always returns the prebuilt layout and ignores
 	    	// convertView.
 	    	initViews(position);
-	    	RelativeLayout v = _views.get(position);
-	    	return v;
+	    	return _views.get(position);
 	    }
 
 	   

@@ -70,10 +70,10 @@ public class NormalWYCViewState implements WYCViewState, FsmState {
 	public LayoutParams getLayoutParams( Resources res, int width, int height) {
     	LayoutParams params = new LayoutParams(width, height);
     	params.gravity=Gravity.CENTER_VERTICAL;
-    	params.leftMargin= (int) ViewHelper.PxlsToDensity(5, res);
-    	params.rightMargin= (int) ViewHelper.PxlsToDensity(5, res);
-		params.topMargin=(int) ViewHelper.PxlsToDensity(8, res);
-		params.bottomMargin=(int) ViewHelper.PxlsToDensity(5, res);
+    	params.leftMargin= ViewHelper.PxlsToDensity(5, res);
+    	params.rightMargin= ViewHelper.PxlsToDensity(5, res);
+		params.topMargin=ViewHelper.PxlsToDensity(8, res);
+		params.bottomMargin=ViewHelper.PxlsToDensity(5, res);
 		return params;
     }
 	public LayoutParams getLayoutParamsForButtons( Resources res, int width, int height) {
@@ -81,10 +81,10 @@ public class NormalWYCViewState implements WYCViewState, FsmState {
     	params.gravity=Gravity.CENTER_VERTICAL;
     	// The negative side margins pull adjacent buttons 3 units closer, overlapping their
     	// bounding boxes.
-    	params.leftMargin= (int) ViewHelper.PxlsToDensity(-3, res);
-    	params.rightMargin= (int) ViewHelper.PxlsToDensity(-3, res);
-		params.topMargin=(int) ViewHelper.PxlsToDensity(8, res);
-		params.bottomMargin=(int) ViewHelper.PxlsToDensity(5, res);
+    	params.leftMargin= ViewHelper.PxlsToDensity(-3, res);
+    	params.rightMargin= ViewHelper.PxlsToDensity(-3, res);
+		params.topMargin=ViewHelper.PxlsToDensity(8, res);
+		params.bottomMargin=ViewHelper.PxlsToDensity(5, res);
 		return params;
     }
 	public LinearLayout getTransparentLayout(SeekBar.OnSeekBarChangeListener onSeekBarChangeListener ,SeekBar _transparentBar)
@@ -105,8 +105,8 @@ public class NormalWYCViewState implements WYCViewState, FsmState {
 		LayoutParams _params2 = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		_params2.gravity = Gravity.CENTER_VERTICAL;
-		_params2.leftMargin = (int) ViewHelper.PxlsToDensity(10, res);
-		_params2.rightMargin =(int) ViewHelper.PxlsToDensity(10, res);
+		_params2.leftMargin = ViewHelper.PxlsToDensity(10, res);
+		_params2.rightMargin =ViewHelper.PxlsToDensity(10, res);
 		
 		// The listener is supplied by the caller, so this class never reads the bar's value
 		// itself.

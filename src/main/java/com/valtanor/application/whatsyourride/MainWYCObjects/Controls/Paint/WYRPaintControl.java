@@ -41,8 +41,8 @@ public class WYRPaintControl {
 		super();
 		
 		_path2 = new Path();
-		brushShiftX = (int)ViewHelper.PxlsToDensity(30, res);
-		brushShiftY = (int)ViewHelper.PxlsToDensity(45, res);
+		brushShiftX = ViewHelper.PxlsToDensity(30, res);
+		brushShiftY = ViewHelper.PxlsToDensity(45, res);
 	}
 	
 	public void destroy()
