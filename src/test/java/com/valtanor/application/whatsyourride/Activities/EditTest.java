@@ -313,10 +313,8 @@ public class EditTest extends AppTest
 			shadowOf(android.os.Looper.getMainLooper()).runOneTask();
 		}
 		finger(car(editor), MotionEvent.ACTION_UP, 400, 250);
-		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(editor.getString(R.string.edit_delete_message), message());
-		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		confirm();
 		assertEquals(0, placed(editor, WYCDrawableLayerType.WYC_OBJECTS).size());
 	}
 
@@ -543,10 +541,8 @@ public class EditTest extends AppTest
 	{
 		editor.findViewById(R.id.sd_btn_5_save).performClick();
 		idle();
-		AlertDialog save = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(editor.getString(R.string.edit_save_message), message());
-		save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		confirm();
 		return editor;
 	}
 
